@@ -1,0 +1,99 @@
+package com.zendeno.agent.probe.B;
+
+import java.io.IOException;
+
+/**
+ * Four switches, each true by default in the constructor and in both read paths, so a missing key
+ * leaves the switch enabled.
+ */
+public class JpaConfig extends com.zendeno.agent.probe.K {
+    private static final String HIBERNATE3_KEY = "hibernate3";
+    private static final String HIBERNATE4_KEY = "hibernate4";
+    private static final String ECLIPSELINK23_KEY = "eclipseLink23";
+    private static final String OPENJPA21_KEY = "openJpa21";
+
+    public JpaConfig() {
+        hibernate3Enabled = true;
+        hibernate4Enabled = true;
+        eclipseLink23Enabled = true;
+        openJpa21Enabled = true;
+    }
+    public boolean isOpenJpa21Enabled() {
+        return openJpa21Enabled;
+    }
+
+    public void setOpenJpa21Enabled(boolean openJpa21Enabled) {
+        this.openJpa21Enabled = openJpa21Enabled;
+    }
+
+    public boolean isHibernate3Enabled() {
+        return hibernate3Enabled;
+    }
+
+    public void setHibernate3Enabled(boolean hibernate3Enabled) {
+        this.hibernate3Enabled = hibernate3Enabled;
+    }
+
+    public boolean isHibernate4Enabled() {
+        return hibernate4Enabled;
+    }
+
+    public void setHibernate4Enabled(boolean hibernate4Enabled) {
+        this.hibernate4Enabled = hibernate4Enabled;
+    }
+
+    public boolean isEclipseLink23Enabled() {
+        return eclipseLink23Enabled;
+    }
+
+    public void setEclipseLink23Enabled(boolean eclipseLink23Enabled) {
+        this.eclipseLink23Enabled = eclipseLink23Enabled;
+    }
+
+    public void K(com.zendeno.agent.triggers.A.B node) throws IOException {
+        super.K(node);
+        // Keys must match those written by E and read by J, or saved values are lost on reload.
+        hibernate3Enabled = node.D("hibernate3", true);
+        hibernate4Enabled = node.D("hibernate4", true);
+        eclipseLink23Enabled = node.D("eclipseLink23", true);
+        openJpa21Enabled = node.D("openJpa21", true);
+    }
+
+    public void J(Object element) {
+        // Boolean.valueOf is false for any text but "true" (case ignored). A malformed value
+        // therefore disables a switch, while an absent one keeps it on through the "true" default.
+        hibernate3Enabled = Boolean.valueOf(M(element, "hibernate3", "true"));
+        hibernate4Enabled = Boolean.valueOf(M(element, "hibernate4", "true"));
+        eclipseLink23Enabled = Boolean.valueOf(M(element, "eclipseLink23", "true"));
+        openJpa21Enabled = Boolean.valueOf(M(element, "openJpa21", "true"));
+    }
+
+    public void E(Object parentElement) {
+        // Writes "true" or "false", which J reads back unchanged.
+        B(parentElement, "hibernate3", Boolean.toString(hibernate3Enabled));
+        B(parentElement, "hibernate4", Boolean.toString(hibernate4Enabled));
+        B(parentElement, "eclipseLink23", Boolean.toString(eclipseLink23Enabled));
+        B(parentElement, "openJpa21", Boolean.toString(openJpa21Enabled));
+    }
+
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        } else if (o == null || getClass() != o.getClass()) {
+            return false;
+        } else {
+            JpaConfig jpaConfig = (JpaConfig)o;
+            return eclipseLink23Enabled == jpaConfig.eclipseLink23Enabled && hibernate3Enabled == jpaConfig.hibernate3Enabled && hibernate4Enabled == jpaConfig.hibernate4Enabled && openJpa21Enabled == jpaConfig.openJpa21Enabled;
+        }
+    }
+
+    public int hashCode() {
+        // Uses the same four fields as equals. With all four true: 31*(31*(31*1+1)+1)+1 = 30784.
+        return 31 * (31 * (31 * (hibernate3Enabled ? 1 : 0) + (hibernate4Enabled ? 1 : 0)) + (eclipseLink23Enabled ? 1 : 0)) + (openJpa21Enabled ? 1 : 0);
+    }
+
+    private boolean hibernate3Enabled;
+    private boolean hibernate4Enabled;
+    private boolean eclipseLink23Enabled;
+    private boolean openJpa21Enabled;
+}

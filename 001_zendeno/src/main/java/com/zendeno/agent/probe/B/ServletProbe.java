@@ -1,0 +1,323 @@
+package com.zendeno.agent.probe.B;
+
+import com.zendeno.agent.Agent;
+import com.zendeno.agent.probe.AnnotationHandler;
+import com.zendeno.agent.probe.B_2;
+import com.zendeno.agent.probe.C_2;
+import com.zendeno.agent.probe.I;
+import com.zendeno.agent.probe.A.D;
+import com.zendeno.agent.probe.payload.BasePayloadInfo;
+import com.zendeno.agent.probe.structures.MetaDataImpl;
+import com.zendeno.agent.util.Script;
+import com.zendeno.api.agent.probe.InterceptionMethod;
+import com.zendeno.api.agent.probe.InterceptorContext;
+import com.zendeno.api.agent.probe.ProbeMetaData;
+import com.zendeno.api.agent.probe.ThreadLocalStack;
+
+import java.lang.reflect.Method;
+import java.security.AccessController;
+import java.security.PrivilegedExceptionAction;
+import java.util.ArrayList;
+import java.util.StringTokenizer;
+
+/**
+ * Intercepts service, _jspService and doFilter. Only the outermost call on a thread yields a
+ * payload and an event. Nested calls push a null placeholder so that every exit pops exactly one
+ * entry.
+ */
+public class ServletProbe extends B_2 {
+    public static final String DO_FILTER_NAME = "doFilter";
+    public static final String DO_FILTER_DESC = "(Ljavax/servlet/ServletRequest;Ljavax/servlet/ServletResponse;Ljavax/servlet/FilterChain;)V";
+    public static final String SERVICE_NAME = "service";
+    public static final String SERVICE_DESC = "(Ljavax/servlet/http/HttpServletRequest;Ljavax/servlet/http/HttpServletResponse;)V";
+    public static final String JSP_SERVICE_NAME = "_jspService";
+    public static final String JSP_SERVICE_DESC = "(Ljavax/servlet/http/HttpServletRequest;Ljavax/servlet/http/HttpServletResponse;)V";
+
+    public ServletProbe() {
+        requestStack = new ThreadLocalStack();
+        jspStack = new ThreadLocalStack();
+        enabled = false;
+        includeUrl = false;
+    }
+
+    /**
+     * These names and descriptors repeat the constants above, so a change to one must be made to
+     * the other as well.
+     */
+    public InterceptionMethod[] getInterceptionMethods() {
+        return (new InterceptionMethod[] { new InterceptionMethod("service", "(Ljavax/servlet/http/HttpServletRequest;Ljavax/servlet/http/HttpServletResponse;)V"), new InterceptionMethod("_jspService", "(Ljavax/servlet/http/HttpServletRequest;Ljavax/servlet/http/HttpServletResponse;)V"), new InterceptionMethod("doFilter", "(Ljavax/servlet/ServletRequest;Ljavax/servlet/ServletResponse;Ljavax/servlet/FilterChain;)V")
+        });
+    }
+
+    public ProbeMetaData getMetaData() {
+        // There is one count telemetry and one custom type, both at index 0. endRequest creates
+        // its custom event with type 0.
+        MetaDataImpl metaData = (MetaDataImpl)ProbeMetaData.create("Servlet/JSP").payload(true).events(true).telemetry(true);
+        metaData.addCountTelemetry("Page Impressions", new int[] {
+            0
+        });
+        metaData.customTypeNames(new String[] {
+            "Impression"
+        });
+        return metaData;
+    }
+
+    public int getInstrumentationType() {
+        return 2;
+    }
+
+    /**
+     * Only component types 1, 2 and 5 are handled. endRequest filters on the same set, and the two
+     * checks must stay identical or the stacks fall out of balance.
+     */
+    public void interceptionEnter(InterceptorContext context, Object targetInstance, Class targetClass, String methodName, String methodDesc, String type, Object args[]) {
+        String url;
+        if (targetInstance == null) {
+            return;
+        }
+        int componentType = Agent.getComponentType(targetInstance.getClass());
+        if ((componentType == 1 || componentType == 2 || componentType == 5)) {
+            try {
+                // When the probe is neither enabled nor recording, nothing is pushed here.
+                // endRequest's isEmpty check tolerates the missing entry.
+                if (enabled || context.isRecording()) {
+                    url = null;
+                    String uri = null;
+                    String query = null;
+                    try {
+                        final Object servletRequest = args[0];
+                        final Method[] methods = new Method[2];
+                        // The lookup runs privileged so it also works under a security manager.
+                        // setAccessible allows calling public methods declared on non-public
+                        // request classes.
+                        AccessController.doPrivileged(new PrivilegedExceptionAction() {
+                            public Object run()
+                                throws NoSuchMethodException
+                            {
+                                Method method = servletRequest.getClass().getMethod("getRequestURI", CLASSES_NO_PARAMETERS);
+                                method.setAccessible(true);
+                                methods[0] = method;
+                                method = servletRequest.getClass().getMethod("getQueryString", CLASSES_NO_PARAMETERS);
+                                method.setAccessible(true);
+                                methods[1] = method;
+                                return null;
+                            }
+                              });
+                        uri = (String)methods[0].invoke(servletRequest, OBJECTS_NO_PARAMETERS);
+                        query = (String)methods[1].invoke(servletRequest, OBJECTS_NO_PARAMETERS);
+                        // In mode 3 the script builds the URL from uri and query. If the script
+                        // throws, the fallback is just the uri, because b returns "" unless the
+                        // mode is 2.
+                        if (script != null && parameterMode == 3) {
+                            try {
+                                url = (String)script.evaluate(new Object[] {
+                                    uri, query
+                                });
+                            } catch (Throwable t) {
+                                url = (new StringBuffer()).append(uri).append(b(query)).toString();
+                            }
+                        } else {
+                            url = (new StringBuffer()).append(uri).append(b(query)).toString();
+                        }
+                    } catch (Throwable e) {}
+                    // A failure above (no argument, wrong type, missing method) leaves uri null,
+                    // so a null is pushed. The key always keeps the full query: uri "/a" with
+                    // query "x=1&y=2" gives "/a?x=1&y=2".
+                    if (uri != null && requestStack.isEmpty()) {
+                        RequestState requestState = new RequestState((new StringBuffer()).append(uri).append(a(query)).toString());
+                        if (context.isRecording()) {
+                            // The payload falls back to the bare uri when no url was built, for
+                            // example when the script returned null.
+                            requestState.payload = new UrlPayload(url == null ? uri : url);
+                            AnnotationHandler.fillAnnotationInfo(requestState.payload, true);
+                        }
+                        if (url != null && enabled) {
+                            requestState.annotationId = AnnotationHandler.enterAnnotationMethod((new StringBuffer()).append("URL: ").append(url).toString());
+                        }
+                        requestStack.push(requestState);
+                    } else {
+                        requestStack.push(null);
+                    }
+                }
+                // JSP nesting is tracked apart from requests. The servlet name is registered only
+                // for the outermost JSP, and jspStack is pushed even when recording is off.
+                if (componentType == 2) {
+                    if (jspStack.isEmpty()) {
+                        registerServletName(targetInstance, args[0]);
+                    }
+                    jspStack.push(null);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        } else {
+            return;
+        }
+    }
+
+    /**
+     * Uses the servlet path as display name for the target's class. A null request, a null path or
+     * any reflection failure registers nothing.
+     */
+    private static void registerServletName(final Object targetInstance, final Object httpServletRequest) {
+        if (httpServletRequest != null) {
+            try {
+                Method method = (Method)AccessController.doPrivileged(new PrivilegedExceptionAction() {
+                    public Object run()
+                        throws NoSuchMethodException
+                            {
+                        Method method = httpServletRequest.getClass().getMethod("getServletPath", CLASSES_NO_PARAMETERS);
+                        method.setAccessible(true);
+                        return method;
+                    }
+                });
+                String path = (String)method.invoke(httpServletRequest, OBJECTS_NO_PARAMETERS);
+                if (path != null) {
+                    Agent.registerDisplayName(targetInstance.getClass().getName(), path, 2);
+                }
+            } catch (Throwable th) {}
+        }
+    }
+
+    public void interceptionExit(InterceptorContext context, Object targetInstance, Class targetClass, String methodName, String methodDesc, String type, Object returnValue) {
+        endRequest((I) (context), targetInstance);
+    }
+
+    public void interceptionExceptionExit(InterceptorContext context, Object targetInstance, Class targetClass, String methodName, String methodDesc, String type, Throwable t) {
+        endRequest((I) context, targetInstance);
+    }
+
+    private void endRequest(I invocation, Object targetInstance) {
+        if (targetInstance == null) {
+            return;
+        }
+        int componentType = Agent.getComponentType(targetInstance.getClass());
+        if ((componentType == 1 || componentType == 2 || componentType == 5)) {
+        if (!requestStack.isEmpty()) {
+            Object obj = requestStack.pop();
+            // The request ends only when the stack becomes empty. An outermost null entry, pushed
+            // when the uri was unavailable, produces no event.
+            if (requestStack.isEmpty() && (obj instanceof RequestState)) {
+                RequestState requestState = (RequestState)obj;
+                if (requestState.annotationId != 0L) {
+                    AnnotationHandler.exitAnnotationMethod(requestState.annotationId);
+                }
+                if (requestState.payload != null) {
+                    requestState.payload.calculateTime();
+                    invocation.e(requestState.payload);
+                    D customEvent = (D)invocation.createCustomEvent(requestState.payload, 0, null);
+                    // The event carries the full-query key only when includeUrl is set.
+                    if (includeUrl) {
+                        customEvent.E(requestState.key);
+                    }
+                    invocation.addEvent(customEvent);
+                }
+            }
+        }
+        if (componentType == 2 && !jspStack.isEmpty()) {
+            jspStack.pop();
+        }
+        }
+    }
+
+    // Keeps only the query parameters whose names match the configured prefixes.
+    private String b(String query) {
+        // Prefixes end in "=", so with {"id="} the query "id=5&x=1&idx=2&id=7" gives "?id=5&id=7".
+        // If nothing matches, the result is "".
+        if (query == null || paramPrefixes == null || paramPrefixes.length == 0 || parameterMode != 2) {
+            return "";
+        }
+        StringTokenizer st = new StringTokenizer(query, "&");
+        StringBuffer sb = new StringBuffer();
+        do {
+            if (!st.hasMoreTokens()) {
+                break;
+            }
+            String token = st.nextToken();
+            for (int i = 0; i < paramPrefixes.length; i++) {
+                if (token.startsWith(paramPrefixes[i])) {
+                    if (sb.length() > 0) {
+                        sb.append('&');
+                    }
+                    sb.append(token);
+                    break;
+                }
+            }
+
+        } while (true);
+        String result = sb.toString();
+        if (result.length() == 0) {
+            return "";
+        } else {
+            return (new StringBuffer()).append("?").append(result).toString();
+        }
+    }
+
+    /**
+     * A null or whitespace-only query gives "". Any other query is kept verbatim after a "?".
+     */
+    private static String a(String query) {
+        if (query == null || query.trim().length() == 0) {
+            return "";
+        } else {
+            return (new StringBuffer()).append("?").append(query).toString();
+        }
+    }
+
+    /**
+     * A config that is not an L leaves all fields as they were. A prefix string "id, page" becomes
+     * {"id=", "page="}. A null string keeps the earlier prefixes.
+     */
+    public void setConfiguration(com.zendeno.agent.probe.K config, C_2 origin, boolean agentAttached) {
+        if (config instanceof L) {
+            L servletConfig = (L)config;
+            enabled = servletConfig.W();
+            includeUrl = servletConfig.U();
+            script = servletConfig.T();
+            parameterMode = servletConfig.X();
+            String str = servletConfig.S();
+            if (str != null) {
+                StringTokenizer st = new StringTokenizer(str, ",");
+                ArrayList prefixes = new ArrayList();
+                while (st.hasMoreTokens()) {
+                    prefixes.add((new StringBuffer()).append(st.nextToken().trim()).append("=").toString());
+                }
+                paramPrefixes = (String[]) prefixes.toArray(new String[prefixes.size()]);
+            }
+        }
+        // This runs after the copy above, so origin C disables the probe whatever was configured.
+        if (origin == C_2.C) {
+            enabled = false;
+        }
+    }
+
+    private ThreadLocalStack requestStack;
+    private ThreadLocalStack jspStack;
+    private boolean enabled;
+    private boolean includeUrl;
+    private Script script;
+    private int parameterMode;
+    private String paramPrefixes[];
+    private static final int DEFAULT_FLAG = 0;
+
+    private static class RequestState {
+        UrlPayload payload;
+        long annotationId;
+        String key;
+
+        private RequestState(String key) {
+            this.key = key;
+        }
+    }
+
+    private static class UrlPayload extends BasePayloadInfo {
+        public int getType() {
+            return -4;
+        }
+        public UrlPayload(String payload) {
+            super(payload);
+        }
+    }
+
+}

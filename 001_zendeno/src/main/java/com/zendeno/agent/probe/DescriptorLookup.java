@@ -1,0 +1,6 @@
+package com.zendeno.agent.probe;
+
+public interface DescriptorLookup {
+
+	Descriptor getDescriptor(int index);
+}

@@ -1,0 +1,350 @@
+package com.zendeno.core.C;
+
+import com.zendeno.api.platform.util.SignatureParser;
+import com.zendeno.core.D.C_2;
+import com.zendeno.core.D.I_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * A class in the dump. The data holds static field values indexed like 厡().嗜(). A slot is null
+ * when its value was not stored.
+ */
+public class ClassDump extends HeapItemDump {
+    protected ArrayList<ConstantDump> constants;
+    protected ArrayList<Y> interfaces;
+    protected DA classLoader;
+    private static final U CONSTANT_LABEL = new U("constant");
+    private static final U CLASS_LOADER_LABEL = new U("classloader");
+    private static final U SUPERCLASS_LABEL = new U("superclass");
+    private static final U INTERFACES_LABEL = new U("implements interface");
+
+    protected ClassDump(com.zendeno.core.A.A.C.J<u> classIndex) {
+        super(classIndex, null);
+        厊(AA.CONCRETE_CLASS);
+        this.constants = new ArrayList<ConstantDump>();
+        this.interfaces = new ArrayList<Y>();
+        this.classLoader = new DA();
+    }
+
+    /**
+     * Reads in exactly the order writeTo writes, so the two must change together.
+     */
+    public ClassDump(com.zendeno.core.A.A.C.J<u> classIndex, I_2 heap, com.zendeno.agent.util.G in) throws IOException {
+        this(classIndex);
+        // The data is filled below, so getData never seeks the source for a class. readData is not
+        // supported here.
+        this.dataLoaded = true;
+        // Translated with heap.唲, the reverse of heap.啀 in writeTo.
+        ῶ = heap.唲(in.啴());
+        this.id = in.啴();
+        this.address = in.啴();
+        this.index = in.readInt();
+        this.ordinal = in.readInt();
+        this.retainedSize = in.readLong();
+        this.classLoader.卜(in);
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            Y in2 = new Y();
+            in2.卜(in);
+            this.interfaces.add(in2);
+        }
+        count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            ConstantDump cd = new ConstantDump();
+            cd.卜(in);
+            this.constants.add(cd);
+        }
+        this.marked = in.readBoolean();
+        // Non-reference static fields are only stored for marked classes
+        for (int i = 0; i < 厡().嗜().size(); i++) {
+            CA field = 厡().嗜().get(i);
+            // A null slot is still added so that data indexes stay aligned with the field list.
+            if ((this.marked) || (field.嗿()))
+                this.data.add(field.嗷(in));
+            else
+                this.data.add(null);
+        }
+        this.source = heap.唾();
+    }
+
+    public void writeTo(I_2 heap, com.zendeno.core.comm.F out) throws IOException {
+        out.B(heap.啀(ῶ));
+        out.B(this.id);
+        out.B(this.address);
+        out.writeInt(this.index);
+        out.writeInt(this.ordinal);
+        out.writeLong(this.retainedSize);
+        this.classLoader.卛(out);
+        out.writeInt(this.interfaces.size());
+        for (Y i : this.interfaces)
+            i.卛(out);
+        out.writeInt(this.constants.size());
+        for (ConstantDump c : this.constants)
+            c.卛(out);
+        // heap.唣() is written as the marked flag and also selects which fields are written. This
+        // matches the rule the constructor uses when reading.
+        out.writeBoolean(heap.唣());
+        for (int i = 0; i < 厡().嗜().size(); i++) {
+            CA field = 厡().嗜().get(i);
+            if ((heap.唣()) || (field.嗿())) {
+                // Fields that are skipped are left out of the stream entirely; the reader stores
+                // null for them.
+                field.嗸(out, this.data.get(i));
+            }
+        }
+    }
+
+    protected void readData(com.zendeno.agent.util.G source) throws IOException {
+        throw new UnsupportedOperationException();
+    }
+
+    public void visit(I_2 heap, C_2 visitor, boolean moveObjects) throws IOException {
+        throw new UnsupportedOperationException();
+    }
+
+    public ArrayList<Y> getInterfaces() {
+        return this.interfaces;
+    }
+
+    public ArrayList<ConstantDump> getConstants() {
+        return this.constants;
+    }
+
+    public DA getClassLoader() {
+        return this.classLoader;
+    }
+
+    public boolean hasReferences() {
+        // A class loader id of 0 means no class loader.
+        if ((this.classLoader != null) && (this.classLoader.呐().longValue() != 0L)) {
+            return true;
+        }
+        int fieldIndex = 0;
+        for (CA field : 厡().嗜()) {
+            if ((field.嗿()) && (((Long) this.data.get(fieldIndex)).longValue() != 0L)) {
+                return true;
+            }
+
+            fieldIndex++;
+        }
+        for (ConstantDump c : this.constants) {
+            if (c.呐().longValue() != 0L) {
+                return true;
+            }
+        }
+        for (Y f : this.interfaces) {
+            if (f.呐().longValue() != 0L) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String describeReference(V ref) {
+        a type = ref.吏();
+        switch (type) {
+            case CONSTANT:
+                return "constant";
+            case CLASS_LOADER:
+                return "classloader";
+            case SUPERCLASS:
+                return "superclass";
+            case INTERFACES:
+                return "implemented interface";
+            case STATIC_FIELD:
+                CA field = 厡().嗜().get(ref.吗());
+
+                return "<html>static " + SignatureParser.getVerbose(field.嗼()) + " <b>" + field.嗻() + "</b>";
+        }
+
+        return null;
+    }
+
+    public U referenceLabel(V ref, boolean singleLine) {
+        a type = ref.吏();
+        switch (type) {
+            case CONSTANT:
+                // The first argument is the reference type's name. The second is display text in
+                // which {name:bold} marks bold parts.
+                return new U(a.CONSTANT.toString(), "constant of " + describeClass());
+            case CLASS_LOADER:
+                return new U(a.CLASS_LOADER.toString(), "classloader " + describeClass());
+            case SUPERCLASS:
+                return new U(a.SUPERCLASS.toString(), "superclass " + describeClass());
+            case INTERFACES:
+                return new U(a.INTERFACES.toString(), "implements interface " + describeClass());
+            case STATIC_FIELD:
+                CA field = 厡().嗜().get(ref.吗());
+                return new U(field.嗻(), "static {" + field.嗻() + ":bold}" + " of " + describeClass());
+        }
+
+        return null;
+    }
+
+    private String describeClass() {
+        return "class " + 厡().嗈();
+    }
+
+    public U referenceKind(V ref, boolean forOutgoing, boolean redundant) {
+        a type = ref.吏();
+        switch (type) {
+            case CONSTANT:
+                return CONSTANT_LABEL;
+            case CLASS_LOADER:
+                return CLASS_LOADER_LABEL;
+            case SUPERCLASS:
+                return SUPERCLASS_LABEL;
+            case INTERFACES:
+                return INTERFACES_LABEL;
+            case STATIC_FIELD:
+                CA f = 厡().嗜().get(ref.吗());
+                String name = f.嗻();
+                return new U(name, new StringBuilder().append("static {").append(name).append(":bold}").toString());
+        }
+
+        return null;
+    }
+
+    public String describe(boolean singleLine)
+    {
+        return "class {" + 厡().嗈() + ":bold}";
+    }
+
+    public Object clone() {
+        ClassDump result = (ClassDump) super.clone();
+        result.constants = new ArrayList<ConstantDump>(this.constants);
+        result.interfaces = new ArrayList<Y>(this.interfaces);
+        // The clone gets its own DA, so 呑 on the clone's loader leaves the original unchanged. The
+        // constant and interface lists are new, but their elements are shared.
+        result.classLoader = new DA(this.classLoader.呐());
+        return result;
+    }
+
+    // Pads the data list so that every static field has a slot
+    public ArrayList<Object> getData() {
+        // The list can be shorter than the field list when fewer values were stored.
+        ArrayList<Object> result = (ArrayList) super.getData();
+        if (result == null)
+            result = new ArrayList<Object>();
+        // Example: with 3 static fields and 1 stored value, two nulls are appended.
+        while (result.size() < 厡().嗜().size()) {
+            result.add(null);
+        }
+        // Stored back so the padding persists for later calls.
+        this.data = result;
+        return result;
+    }
+
+    public void visitReferences(C_2 visitor) throws IOException {
+        ArrayList<Object> d = getData();
+        try {
+            // The class itself is reported first, with -1 as the index.
+            visitor.A(this, -1);
+
+            for (int fieldIndex = 0; fieldIndex < 厡().嗜().size(); fieldIndex++) {
+                CA f = 厡().嗜().get(fieldIndex);
+                if (f.嗿()) {
+                    Long reference = (Long) d.get(fieldIndex);
+                    // A null slot holds a value that was not stored, so there is nothing to visit.
+                    if (reference != null) {
+                        visitor.C(this, reference, false, -1);
+                    }
+                }
+            }
+            for (int i = 0; i < getConstants().size(); i++) {
+                i p = getConstants().get(i);
+                if ((p == null) || (p.呐() == null))
+                    continue;
+                visitor.C(this, p.呐(), false, -1);
+            }
+            for (int i = 0; i < getInterfaces().size(); i++) {
+                i p = getInterfaces().get(i);
+                if ((p == null) || (p.呐() == null))
+                    continue;
+                visitor.C(this, p.呐(), false, -1);
+            }
+
+            // The class loader is always visited, even when its id is 0.
+            visitor.C(this, getClassLoader().呐(), false, -1);
+        } catch (IndexOutOfBoundsException e) {
+            System.err.println("ClassDump.visitReferences: " + e);
+        }
+    }
+
+    public void addReferencesTo(long id, Collection<W> refList) {
+        try {
+            ArrayList<Object> d = getData();
+            for (int fieldIndex = 0; fieldIndex < 厡().嗜().size(); fieldIndex++) {
+                CA f = 厡().嗜().get(fieldIndex);
+                if ((f.嗿()) && (((Long) d.get(fieldIndex)).longValue() == id)) {
+                    // Each W records the reference type, this class's ῶ, and the position in the
+                    // field, constant or interface list. The class loader and superclass use 0.
+                    refList.add(new W(a.STATIC_FIELD, Long.valueOf(ῶ), fieldIndex, this));
+                }
+            }
+            for (int i = 0; i < getConstants().size(); i++) {
+                i p = getConstants().get(i);
+                if ((p == null) || (p.呐().longValue() != id))
+                    continue;
+                refList.add(new W(a.CONSTANT, Long.valueOf(ῶ), i, this));
+            }
+            for (int i = 0; i < getInterfaces().size(); i++) {
+                i p = getInterfaces().get(i);
+                if ((p == null) || (p.呐().longValue() != id))
+                    continue;
+                refList.add(new W(a.INTERFACES, Long.valueOf(ῶ), i, this));
+            }
+            if ((getClassLoader() != null) && (getClassLoader().呐().longValue() == id))
+                refList.add(new W(a.CLASS_LOADER, Long.valueOf(ῶ), 0, this));
+            if (厡().嗉() != null) {
+                // The superclass is looked up in the source's class map. It counts only if that
+                // class's id equals the target id.
+                ClassDump cd = (ClassDump) this.source.喎().啍().get(厡().嗉());
+                if ((cd != null) && (cd.厞() == id))
+                    refList.add(new W(a.SUPERCLASS, Long.valueOf(ῶ), 0, this));
+            }
+        } catch (IndexOutOfBoundsException e) {
+            System.err.println("ClassDump.addReferencesTo: " + e);
+        }
+    }
+
+    public boolean hasOutgoingReferences() {
+        // Always true for classes; the data is not inspected.
+        return true;
+    }
+
+    public HeapItemDump updateToIndex(I_2 index) throws IOException {
+        // The id and every referenced id are translated through the index in place. Fields that
+        // are not references are left as they are.
+        this.id = index.唃(this.id);
+        try {
+            ArrayList<Object> d = getData();
+            for (int fieldIndex = 0; fieldIndex < 厡().嗜().size(); fieldIndex++) {
+                CA f = 厡().嗜().get(fieldIndex);
+                if (f.嗿()) {
+                    d.set(fieldIndex, Long.valueOf(index.唃((Long) d.get(fieldIndex))));
+                }
+            }
+            for (int i = 0; i < getConstants().size(); i++) {
+                i p = getConstants().get(i);
+                if (p != null) {
+                    p.呑(index.唃(p.呐()));
+                }
+            }
+            for (int i = 0; i < getInterfaces().size(); i++) {
+                i p = getInterfaces().get(i);
+                if (p != null) {
+                    p.呑(index.唃(p.呐()));
+                }
+            }
+            if (getClassLoader() != null)
+                getClassLoader().呑(index.唃(getClassLoader().呐()));
+        } catch (IndexOutOfBoundsException e) {
+            System.err.println("ClassDump.updateToIndex: " + e);
+        }
+        return this;
+    }
+}

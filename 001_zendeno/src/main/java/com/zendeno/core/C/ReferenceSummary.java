@@ -1,0 +1,84 @@
+package com.zendeno.core.C;
+
+import com.zendeno.core.D.H_2;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class ReferenceSummary extends V {
+    private int count;
+    private long size;
+
+    private com.zendeno.core.A.A.E.A filter;
+
+    public ReferenceSummary(a type, Long id, int referrer) {
+        super(type, id, referrer);
+    }
+
+    public ReferenceSummary(a type, int referrer) {
+        super(type, referrer);
+    }
+
+    public ReferenceSummary() {
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void add(boolean approximate, H_2 instance) {
+        // In approximate mode, an instance counts only if the filter accepts the int value of 厞().
+        // The filter is built once with B(4) and kept until clearFilter. A null instance always
+        // counts, with size 0.
+        if (approximate && instance != null) {
+            if (filter == null) filter = com.zendeno.core.A.B.E.B(4);
+            if (!filter.呾((int) instance.厞())) return;
+        }
+        count++;
+        size += instance == null ? 0 : instance.厝();
+    }
+
+    public void clearFilter() {
+        filter = null;
+    }
+
+    public void 卛(com.zendeno.core.comm.F out) throws IOException {
+        super.卛(out);
+    }
+
+    public void 卜(com.zendeno.agent.util.G in) throws IOException {
+        super.卜(in);
+        count = in.readInt();
+        size = in.readLong();
+    }
+
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 29 * result + count;
+        // Folds the 64-bit size into the int hash.
+        result = 29 * result + (int) (size ^ (size >>> 32));
+        return result;
+    }
+
+    public boolean equals(Object obj) {
+        // Equality is identity, so two summaries with the same counts are still distinct.
+        return obj == this;
+    }
+
+    public void putAttributes(Map<String, String> attributes, com.zendeno.core.A.A.C.J<u> cl, Map<Long, O> buffer) {
+        final a type = 吏();
+        String typeKey = type.toString();
+        attributes.put("referenceType", typeKey);
+
+        String nameValue = 名(cl, buffer).B();
+        // referenceName is added only when it differs from the type string, or when type.D()
+        // holds.
+        if (!nameValue.equals(typeKey) || type.D()) attributes.put("referenceName", nameValue);
+        attributes.put("count", String.valueOf(count));
+        attributes.put("sizeBytes", String.valueOf(size));
+    }
+}
