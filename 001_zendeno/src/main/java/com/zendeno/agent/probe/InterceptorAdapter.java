@@ -36,7 +36,7 @@ public class InterceptorAdapter extends ProbeAdapter {
 
 	public boolean isEnabled() {
 		// The enabled state comes from the context, not from the probe.
-		return context.E();
+		return context.isRecording();
 	}
 
 	public int getIndex() {

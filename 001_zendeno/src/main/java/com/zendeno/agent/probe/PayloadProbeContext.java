@@ -35,7 +35,7 @@ public class PayloadProbeContext extends I {
 	 * containers are replaced first so earlier contents are dropped. Payloads are appended, not
 	 * replaced.
 	 */
-	public void read(com.zendeno.agent.util.G in, com.zendeno.agent.util.B.A_2 abstractArray, NamedDescriptorLookup lookup, int protocolVersion) throws IOException {
+	public void read(com.zendeno.agent.util.ProtocolInput in, com.zendeno.agent.util.B.A_2 abstractArray, NamedDescriptorLookup lookup, int protocolVersion) throws IOException {
 		G = new O();
 		W = new C();
 		U = new com.zendeno.agent.probe.structures.K();

@@ -1,17 +1,17 @@
 package com.zendeno.core.C;
 
-import com.zendeno.core.comm.D_2;
+import com.zendeno.core.comm.Transferable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class CallNode implements D_2 {
+public class CallNode implements Transferable {
     private Long id;
     /**
      * Starts empty and is never reassigned, so getChildren never returns null.
      */
-    private Collection<J> children = new ArrayList<J>();
+    private Collection<CallNode> children = new ArrayList<CallNode>();
     private long total;
     private int calls;
     private long inh;
@@ -28,11 +28,11 @@ public class CallNode implements D_2 {
         return id;
     }
 
-    public Collection<J> getChildren() {
+    public Collection<CallNode> getChildren() {
         return children;
     }
 
-    public void addChild(J child) {
+    public void addChild(CallNode child) {
         children.add(child);
     }
 
@@ -66,16 +66,16 @@ public class CallNode implements D_2 {
 
     /**
      * Fields are read in the order id, total, inh, calls, so the sender must write them in that
-     * same order. This type is only ever read: 卛 throws UnsupportedOperationException.
+     * same order. This type is only ever read: writeTo throws UnsupportedOperationException.
      */
-    public void 卜(com.zendeno.agent.util.G in) throws IOException {
-        id = in.啴();
+    public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
+        id = in.readId();
         total = in.readLong();
         inh = in.readLong();
         calls = in.readInt();
     }
 
-    public void 卛(com.zendeno.core.comm.F out) throws IOException {
+    public void writeTo(com.zendeno.core.comm.ProtocolOutput out) throws IOException {
         throw new UnsupportedOperationException();
     }
 

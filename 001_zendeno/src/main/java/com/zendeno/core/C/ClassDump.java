@@ -1,6 +1,7 @@
 package com.zendeno.core.C;
 
 import com.zendeno.api.platform.util.SignatureParser;
+import com.zendeno.core.A.A.C.HeapLookup;
 import com.zendeno.core.D.C_2;
 import com.zendeno.core.D.I_2;
 
@@ -9,58 +10,58 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * A class in the dump. The data holds static field values indexed like 厡().嗜(). A slot is null
+ * A class in the dump. The data holds static field values indexed like 厡().staticFields(). A slot is null
  * when its value was not stored.
  */
 public class ClassDump extends HeapItemDump {
     protected ArrayList<ConstantDump> constants;
-    protected ArrayList<Y> interfaces;
-    protected DA classLoader;
-    private static final U CONSTANT_LABEL = new U("constant");
-    private static final U CLASS_LOADER_LABEL = new U("classloader");
-    private static final U SUPERCLASS_LABEL = new U("superclass");
-    private static final U INTERFACES_LABEL = new U("implements interface");
+    protected ArrayList<IdEntry> interfaces;
+    protected IdEntry classLoader;
+    private static final Label CONSTANT_LABEL = new Label("constant");
+    private static final Label CLASS_LOADER_LABEL = new Label("classloader");
+    private static final Label SUPERCLASS_LABEL = new Label("superclass");
+    private static final Label INTERFACES_LABEL = new Label("implements interface");
 
-    protected ClassDump(com.zendeno.core.A.A.C.J<u> classIndex) {
+    protected ClassDump(HeapLookup<HeapObject> classIndex) {
         super(classIndex, null);
-        厊(AA.CONCRETE_CLASS);
+        厊(ObjectKind.CONCRETE_CLASS);
         this.constants = new ArrayList<ConstantDump>();
-        this.interfaces = new ArrayList<Y>();
-        this.classLoader = new DA();
+        this.interfaces = new ArrayList<IdEntry>();
+        this.classLoader = new IdEntry();
     }
 
     /**
      * Reads in exactly the order writeTo writes, so the two must change together.
      */
-    public ClassDump(com.zendeno.core.A.A.C.J<u> classIndex, I_2 heap, com.zendeno.agent.util.G in) throws IOException {
+    public ClassDump(HeapLookup<HeapObject> classIndex, I_2 heap, com.zendeno.agent.util.ProtocolInput in) throws IOException {
         this(classIndex);
         // The data is filled below, so getData never seeks the source for a class. readData is not
         // supported here.
         this.dataLoaded = true;
         // Translated with heap.唲, the reverse of heap.啀 in writeTo.
-        ῶ = heap.唲(in.啴());
-        this.id = in.啴();
-        this.address = in.啴();
+        ῶ = heap.唲(in.readId());
+        this.id = in.readId();
+        this.address = in.readId();
         this.index = in.readInt();
         this.ordinal = in.readInt();
         this.retainedSize = in.readLong();
-        this.classLoader.卜(in);
+        this.classLoader.readFrom(in);
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
-            Y in2 = new Y();
-            in2.卜(in);
+            IdEntry in2 = new IdEntry();
+            in2.readFrom(in);
             this.interfaces.add(in2);
         }
         count = in.readInt();
         for (int i = 0; i < count; i++) {
             ConstantDump cd = new ConstantDump();
-            cd.卜(in);
+            cd.readFrom(in);
             this.constants.add(cd);
         }
         this.marked = in.readBoolean();
         // Non-reference static fields are only stored for marked classes
-        for (int i = 0; i < 厡().嗜().size(); i++) {
-            CA field = 厡().嗜().get(i);
+        for (int i = 0; i < 厡().staticFields().size(); i++) {
+            FieldInfo field = 厡().staticFields().get(i);
             // A null slot is still added so that data indexes stay aligned with the field list.
             if ((this.marked) || (field.嗿()))
                 this.data.add(field.嗷(in));
@@ -70,25 +71,25 @@ public class ClassDump extends HeapItemDump {
         this.source = heap.唾();
     }
 
-    public void writeTo(I_2 heap, com.zendeno.core.comm.F out) throws IOException {
-        out.B(heap.啀(ῶ));
-        out.B(this.id);
-        out.B(this.address);
+    public void writeTo(I_2 heap, com.zendeno.core.comm.ProtocolOutput out) throws IOException {
+        out.writeId(heap.啀(ῶ));
+        out.writeId(this.id);
+        out.writeId(this.address);
         out.writeInt(this.index);
         out.writeInt(this.ordinal);
         out.writeLong(this.retainedSize);
-        this.classLoader.卛(out);
+        this.classLoader.writeTo(out);
         out.writeInt(this.interfaces.size());
-        for (Y i : this.interfaces)
-            i.卛(out);
+        for (IdEntry i : this.interfaces)
+            i.writeTo(out);
         out.writeInt(this.constants.size());
         for (ConstantDump c : this.constants)
-            c.卛(out);
+            c.writeTo(out);
         // heap.唣() is written as the marked flag and also selects which fields are written. This
         // matches the rule the constructor uses when reading.
         out.writeBoolean(heap.唣());
-        for (int i = 0; i < 厡().嗜().size(); i++) {
-            CA field = 厡().嗜().get(i);
+        for (int i = 0; i < 厡().staticFields().size(); i++) {
+            FieldInfo field = 厡().staticFields().get(i);
             if ((heap.唣()) || (field.嗿())) {
                 // Fields that are skipped are left out of the stream entirely; the reader stores
                 // null for them.
@@ -97,7 +98,7 @@ public class ClassDump extends HeapItemDump {
         }
     }
 
-    protected void readData(com.zendeno.agent.util.G source) throws IOException {
+    protected void readData(com.zendeno.agent.util.ProtocolInput source) throws IOException {
         throw new UnsupportedOperationException();
     }
 
@@ -105,7 +106,7 @@ public class ClassDump extends HeapItemDump {
         throw new UnsupportedOperationException();
     }
 
-    public ArrayList<Y> getInterfaces() {
+    public ArrayList<IdEntry> getInterfaces() {
         return this.interfaces;
     }
 
@@ -113,17 +114,17 @@ public class ClassDump extends HeapItemDump {
         return this.constants;
     }
 
-    public DA getClassLoader() {
+    public IdEntry getClassLoader() {
         return this.classLoader;
     }
 
     public boolean hasReferences() {
         // A class loader id of 0 means no class loader.
-        if ((this.classLoader != null) && (this.classLoader.呐().longValue() != 0L)) {
+        if ((this.classLoader != null) && (this.classLoader.getId().longValue() != 0L)) {
             return true;
         }
         int fieldIndex = 0;
-        for (CA field : 厡().嗜()) {
+        for (FieldInfo field : 厡().staticFields()) {
             if ((field.嗿()) && (((Long) this.data.get(fieldIndex)).longValue() != 0L)) {
                 return true;
             }
@@ -131,20 +132,20 @@ public class ClassDump extends HeapItemDump {
             fieldIndex++;
         }
         for (ConstantDump c : this.constants) {
-            if (c.呐().longValue() != 0L) {
+            if (c.getId().longValue() != 0L) {
                 return true;
             }
         }
-        for (Y f : this.interfaces) {
-            if (f.呐().longValue() != 0L) {
+        for (IdEntry f : this.interfaces) {
+            if (f.getId().longValue() != 0L) {
                 return true;
             }
         }
         return false;
     }
 
-    public String describeReference(V ref) {
-        a type = ref.吏();
+    public String describeReference(ReferenceInfo ref) {
+        ReferenceKind type = ref.kind();
         switch (type) {
             case CONSTANT:
                 return "constant";
@@ -155,41 +156,41 @@ public class ClassDump extends HeapItemDump {
             case INTERFACES:
                 return "implemented interface";
             case STATIC_FIELD:
-                CA field = 厡().嗜().get(ref.吗());
+                FieldInfo field = 厡().staticFields().get(ref.index());
 
-                return "<html>static " + SignatureParser.getVerbose(field.嗼()) + " <b>" + field.嗻() + "</b>";
+                return "<html>static " + SignatureParser.getVerbose(field.嗼()) + " <b>" + field.fieldName() + "</b>";
         }
 
         return null;
     }
 
-    public U referenceLabel(V ref, boolean singleLine) {
-        a type = ref.吏();
+    public Label referenceLabel(ReferenceInfo ref, boolean singleLine) {
+        ReferenceKind type = ref.kind();
         switch (type) {
             case CONSTANT:
                 // The first argument is the reference type's name. The second is display text in
                 // which {name:bold} marks bold parts.
-                return new U(a.CONSTANT.toString(), "constant of " + describeClass());
+                return new Label(ReferenceKind.CONSTANT.toString(), "constant of " + describeClass());
             case CLASS_LOADER:
-                return new U(a.CLASS_LOADER.toString(), "classloader " + describeClass());
+                return new Label(ReferenceKind.CLASS_LOADER.toString(), "classloader " + describeClass());
             case SUPERCLASS:
-                return new U(a.SUPERCLASS.toString(), "superclass " + describeClass());
+                return new Label(ReferenceKind.SUPERCLASS.toString(), "superclass " + describeClass());
             case INTERFACES:
-                return new U(a.INTERFACES.toString(), "implements interface " + describeClass());
+                return new Label(ReferenceKind.INTERFACES.toString(), "implements interface " + describeClass());
             case STATIC_FIELD:
-                CA field = 厡().嗜().get(ref.吗());
-                return new U(field.嗻(), "static {" + field.嗻() + ":bold}" + " of " + describeClass());
+                FieldInfo field = 厡().staticFields().get(ref.index());
+                return new Label(field.fieldName(), "static {" + field.fieldName() + ":bold}" + " of " + describeClass());
         }
 
         return null;
     }
 
     private String describeClass() {
-        return "class " + 厡().嗈();
+        return "class " + 厡().displayName();
     }
 
-    public U referenceKind(V ref, boolean forOutgoing, boolean redundant) {
-        a type = ref.吏();
+    public Label referenceKind(ReferenceInfo ref, boolean forOutgoing, boolean redundant) {
+        ReferenceKind type = ref.kind();
         switch (type) {
             case CONSTANT:
                 return CONSTANT_LABEL;
@@ -200,9 +201,9 @@ public class ClassDump extends HeapItemDump {
             case INTERFACES:
                 return INTERFACES_LABEL;
             case STATIC_FIELD:
-                CA f = 厡().嗜().get(ref.吗());
-                String name = f.嗻();
-                return new U(name, new StringBuilder().append("static {").append(name).append(":bold}").toString());
+                FieldInfo f = 厡().staticFields().get(ref.index());
+                String name = f.fieldName();
+                return new Label(name, new StringBuilder().append("static {").append(name).append(":bold}").toString());
         }
 
         return null;
@@ -210,16 +211,16 @@ public class ClassDump extends HeapItemDump {
 
     public String describe(boolean singleLine)
     {
-        return "class {" + 厡().嗈() + ":bold}";
+        return "class {" + 厡().displayName() + ":bold}";
     }
 
     public Object clone() {
         ClassDump result = (ClassDump) super.clone();
         result.constants = new ArrayList<ConstantDump>(this.constants);
-        result.interfaces = new ArrayList<Y>(this.interfaces);
+        result.interfaces = new ArrayList<IdEntry>(this.interfaces);
         // The clone gets its own DA, so 呑 on the clone's loader leaves the original unchanged. The
         // constant and interface lists are new, but their elements are shared.
-        result.classLoader = new DA(this.classLoader.呐());
+        result.classLoader = new IdEntry(this.classLoader.getId());
         return result;
     }
 
@@ -230,7 +231,7 @@ public class ClassDump extends HeapItemDump {
         if (result == null)
             result = new ArrayList<Object>();
         // Example: with 3 static fields and 1 stored value, two nulls are appended.
-        while (result.size() < 厡().嗜().size()) {
+        while (result.size() < 厡().staticFields().size()) {
             result.add(null);
         }
         // Stored back so the padding persists for later calls.
@@ -244,8 +245,8 @@ public class ClassDump extends HeapItemDump {
             // The class itself is reported first, with -1 as the index.
             visitor.A(this, -1);
 
-            for (int fieldIndex = 0; fieldIndex < 厡().嗜().size(); fieldIndex++) {
-                CA f = 厡().嗜().get(fieldIndex);
+            for (int fieldIndex = 0; fieldIndex < 厡().staticFields().size(); fieldIndex++) {
+                FieldInfo f = 厡().staticFields().get(fieldIndex);
                 if (f.嗿()) {
                     Long reference = (Long) d.get(fieldIndex);
                     // A null slot holds a value that was not stored, so there is nothing to visit.
@@ -255,56 +256,56 @@ public class ClassDump extends HeapItemDump {
                 }
             }
             for (int i = 0; i < getConstants().size(); i++) {
-                i p = getConstants().get(i);
-                if ((p == null) || (p.呐() == null))
+                IdEntry p = getConstants().get(i);
+                if ((p == null) || (p.getId() == null))
                     continue;
-                visitor.C(this, p.呐(), false, -1);
+                visitor.C(this, p.getId(), false, -1);
             }
             for (int i = 0; i < getInterfaces().size(); i++) {
-                i p = getInterfaces().get(i);
-                if ((p == null) || (p.呐() == null))
+                IdEntry p = getInterfaces().get(i);
+                if ((p == null) || (p.getId() == null))
                     continue;
-                visitor.C(this, p.呐(), false, -1);
+                visitor.C(this, p.getId(), false, -1);
             }
 
             // The class loader is always visited, even when its id is 0.
-            visitor.C(this, getClassLoader().呐(), false, -1);
+            visitor.C(this, getClassLoader().getId(), false, -1);
         } catch (IndexOutOfBoundsException e) {
             System.err.println("ClassDump.visitReferences: " + e);
         }
     }
 
-    public void addReferencesTo(long id, Collection<W> refList) {
+    public void addReferencesTo(long id, Collection<ReferenceWithItem> refList) {
         try {
             ArrayList<Object> d = getData();
-            for (int fieldIndex = 0; fieldIndex < 厡().嗜().size(); fieldIndex++) {
-                CA f = 厡().嗜().get(fieldIndex);
+            for (int fieldIndex = 0; fieldIndex < 厡().staticFields().size(); fieldIndex++) {
+                FieldInfo f = 厡().staticFields().get(fieldIndex);
                 if ((f.嗿()) && (((Long) d.get(fieldIndex)).longValue() == id)) {
                     // Each W records the reference type, this class's ῶ, and the position in the
                     // field, constant or interface list. The class loader and superclass use 0.
-                    refList.add(new W(a.STATIC_FIELD, Long.valueOf(ῶ), fieldIndex, this));
+                    refList.add(new ReferenceWithItem(ReferenceKind.STATIC_FIELD, Long.valueOf(ῶ), fieldIndex, this));
                 }
             }
             for (int i = 0; i < getConstants().size(); i++) {
-                i p = getConstants().get(i);
-                if ((p == null) || (p.呐().longValue() != id))
+                IdEntry p = getConstants().get(i);
+                if ((p == null) || (p.getId().longValue() != id))
                     continue;
-                refList.add(new W(a.CONSTANT, Long.valueOf(ῶ), i, this));
+                refList.add(new ReferenceWithItem(ReferenceKind.CONSTANT, Long.valueOf(ῶ), i, this));
             }
             for (int i = 0; i < getInterfaces().size(); i++) {
-                i p = getInterfaces().get(i);
-                if ((p == null) || (p.呐().longValue() != id))
+                IdEntry p = getInterfaces().get(i);
+                if ((p == null) || (p.getId().longValue() != id))
                     continue;
-                refList.add(new W(a.INTERFACES, Long.valueOf(ῶ), i, this));
+                refList.add(new ReferenceWithItem(ReferenceKind.INTERFACES, Long.valueOf(ῶ), i, this));
             }
-            if ((getClassLoader() != null) && (getClassLoader().呐().longValue() == id))
-                refList.add(new W(a.CLASS_LOADER, Long.valueOf(ῶ), 0, this));
+            if ((getClassLoader() != null) && (getClassLoader().getId().longValue() == id))
+                refList.add(new ReferenceWithItem(ReferenceKind.CLASS_LOADER, Long.valueOf(ῶ), 0, this));
             if (厡().嗉() != null) {
                 // The superclass is looked up in the source's class map. It counts only if that
                 // class's id equals the target id.
                 ClassDump cd = (ClassDump) this.source.喎().啍().get(厡().嗉());
                 if ((cd != null) && (cd.厞() == id))
-                    refList.add(new W(a.SUPERCLASS, Long.valueOf(ῶ), 0, this));
+                    refList.add(new ReferenceWithItem(ReferenceKind.SUPERCLASS, Long.valueOf(ῶ), 0, this));
             }
         } catch (IndexOutOfBoundsException e) {
             System.err.println("ClassDump.addReferencesTo: " + e);
@@ -322,26 +323,26 @@ public class ClassDump extends HeapItemDump {
         this.id = index.唃(this.id);
         try {
             ArrayList<Object> d = getData();
-            for (int fieldIndex = 0; fieldIndex < 厡().嗜().size(); fieldIndex++) {
-                CA f = 厡().嗜().get(fieldIndex);
+            for (int fieldIndex = 0; fieldIndex < 厡().staticFields().size(); fieldIndex++) {
+                FieldInfo f = 厡().staticFields().get(fieldIndex);
                 if (f.嗿()) {
                     d.set(fieldIndex, Long.valueOf(index.唃((Long) d.get(fieldIndex))));
                 }
             }
             for (int i = 0; i < getConstants().size(); i++) {
-                i p = getConstants().get(i);
+                IdEntry p = getConstants().get(i);
                 if (p != null) {
-                    p.呑(index.唃(p.呐()));
+                    p.setId(index.唃(p.getId()));
                 }
             }
             for (int i = 0; i < getInterfaces().size(); i++) {
-                i p = getInterfaces().get(i);
+                IdEntry p = getInterfaces().get(i);
                 if (p != null) {
-                    p.呑(index.唃(p.呐()));
+                    p.setId(index.唃(p.getId()));
                 }
             }
             if (getClassLoader() != null)
-                getClassLoader().呑(index.唃(getClassLoader().呐()));
+                getClassLoader().setId(index.唃(getClassLoader().getId()));
         } catch (IndexOutOfBoundsException e) {
             System.err.println("ClassDump.updateToIndex: " + e);
         }

@@ -2,11 +2,11 @@ package com.zendeno.core.C;
 
 import java.io.IOException;
 
-public class ConstantDump extends i {
+public class ConstantDump extends IdEntry {
     private int value;
 
     public ConstantDump(long id) {
-        げ = id;
+        this.id = id;
     }
 
     public ConstantDump() {
@@ -17,16 +17,16 @@ public class ConstantDump extends i {
     }
 
     /**
-     * Reads the base fields, then the value. 卛 writes them in the same order.
+     * Reads the base fields, then the value. writeTo writes them in the same order.
      */
-    public void 卜(com.zendeno.agent.util.G source)
+    public void readFrom(com.zendeno.agent.util.ProtocolInput source)
             throws IOException {
-        super.卜(source);
+        super.readFrom(source);
         this.value = source.readInt();
     }
 
-    public void 卛(com.zendeno.core.comm.F dest) throws IOException {
-        super.卛(dest);
+    public void writeTo(com.zendeno.core.comm.ProtocolOutput dest) throws IOException {
+        super.writeTo(dest);
         dest.writeInt(this.value);
     }
 }

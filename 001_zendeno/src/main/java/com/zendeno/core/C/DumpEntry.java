@@ -1,10 +1,10 @@
 package com.zendeno.core.C;
 
-import com.zendeno.core.comm.D_2;
+import com.zendeno.core.comm.Transferable;
 
 import java.io.IOException;
 
-public class DumpEntry implements D_2 {
+public class DumpEntry implements Transferable {
     private Integer key;
     private z first;
     private z second;
@@ -13,7 +13,7 @@ public class DumpEntry implements D_2 {
      * Each of the two parts is preceded by a flag byte. Only 1 means a payload follows; otherwise
      * the part stays an empty z.
      */
-    public void 卜(com.zendeno.agent.util.G source) throws IOException {
+    public void readFrom(com.zendeno.agent.util.ProtocolInput source) throws IOException {
         this.key = source.readInt();
         this.first = new z();
         if (source.readByte() == 1) {
@@ -24,7 +24,7 @@ public class DumpEntry implements D_2 {
             this.second.吨(source, null);
     }
 
-    public void 卛(com.zendeno.core.comm.F dest) throws IOException {
+    public void writeTo(com.zendeno.core.comm.ProtocolOutput dest) throws IOException {
         // Entries can only be read, never written.
         throw new UnsupportedOperationException();
     }

@@ -1,5 +1,6 @@
 package com.zendeno.core.C;
 
+import com.zendeno.core.A.A.C.HeapLookup;
 import com.zendeno.core.D.C_2;
 import com.zendeno.core.D.H_2;
 import com.zendeno.core.D.I_2;
@@ -12,7 +13,7 @@ import java.util.List;
  * Base for items read from a heap dump. Equality and hash use only the id, so two items with the
  * same id are equal whatever their class or data.
  */
-public abstract class HeapItemDump extends L implements H_2, Cloneable {
+public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
     private static final int MAX_STRING_LENGTH = 10000;
     protected long id;
     protected int index;
@@ -21,39 +22,39 @@ public abstract class HeapItemDump extends L implements H_2, Cloneable {
     protected ArrayList<Object> data;
     protected boolean marked;
     private boolean noData;
-    protected com.zendeno.core.A.A.C.J<u> classIndex;
-    private u classDesc;
+    protected HeapLookup<HeapObject> classIndex;
+    private HeapObject classDesc;
     private String label;
     protected long address;
     protected long dataOffset;
     protected com.zendeno.core.D.C.A source;
     protected boolean dataLoaded = false;
 
-    public HeapItemDump(com.zendeno.core.A.A.C.J<u> classIndex, L c) {
+    public HeapItemDump(HeapLookup<HeapObject> classIndex, HeapItem c) {
         super(c);
         this.classIndex = classIndex;
         this.data = new ArrayList<Object>();
     }
 
-    protected abstract void readData(com.zendeno.agent.util.G source)
+    protected abstract void readData(com.zendeno.agent.util.ProtocolInput source)
             throws IOException;
 
     public abstract void visit(I_2 heap, C_2 visitor, boolean moveObjects)
             throws IOException;
 
-    public abstract String describeReference(V ref);
+    public abstract String describeReference(ReferenceInfo ref);
 
-    public abstract U referenceLabel(V ref, boolean singleLine);
+    public abstract Label referenceLabel(ReferenceInfo ref, boolean singleLine);
 
-    public abstract U referenceKind(V ref, boolean forOutgoing, boolean redundant);
+    public abstract Label referenceKind(ReferenceInfo ref, boolean forOutgoing, boolean redundant);
 
     public abstract String describe(boolean singleLine);
 
-    public u classDescFor(V ref) {
+    public HeapObject classDescFor(ReferenceInfo ref) {
         return this.classDesc;
     }
 
-    public void setClassIndex(com.zendeno.core.A.A.C.J<u> classIndex) {
+    public void setClassIndex(HeapLookup<HeapObject> classIndex) {
         this.classIndex = classIndex;
         // The class descriptor is cached, so it is cleared here and 厡() resolves it again against
         // the new index. The retained size is reset to 0 as well.
@@ -69,10 +70,10 @@ public abstract class HeapItemDump extends L implements H_2, Cloneable {
         this.id = id;
     }
 
-    public u 厡() {
+    public HeapObject 厡() {
         // Resolved once and cached until setClassIndex is called.
         if (this.classDesc == null)
-            this.classDesc = this.classIndex.K(厉());
+            this.classDesc = this.classIndex.find(厉());
         return this.classDesc;
     }
 
@@ -157,7 +158,7 @@ public abstract class HeapItemDump extends L implements H_2, Cloneable {
     }
 
     public boolean isStringInstance() {
-        return (厇() == AA.INSTANCE_OF_CLASS) && (厡().嗙().equals("java.lang.String"));
+        return (kind() == ObjectKind.INSTANCE_OF_CLASS) && (厡().className().equals("java.lang.String"));
     }
 
     public long 厠() {
@@ -194,11 +195,11 @@ public abstract class HeapItemDump extends L implements H_2, Cloneable {
 
     public boolean hasOutgoingReferences() {
         try {
-            if (this.ῴ == AA.INSTANCE_OF_CLASS) {
-                List<CA> fields = 厡().嗪();
+            if (this.kind == ObjectKind.INSTANCE_OF_CLASS) {
+                List<FieldInfo> fields = 厡().instanceFields();
                 // With no data, any reference-typed field counts; no value is checked.
                 if (this.noData) {
-                    for (CA field : fields) {
+                    for (FieldInfo field : fields) {
                         if (field.嗿()) {
                             return true;
                         }
@@ -222,7 +223,7 @@ public abstract class HeapItemDump extends L implements H_2, Cloneable {
                 return false;
             }
 
-            if (this.ῴ == AA.OBJECT_ARRAY) {
+            if (this.kind == ObjectKind.OBJECT_ARRAY) {
                 if (this.noData) {
                     // With no data, an object array is assumed to have references.
                     return true;
@@ -242,7 +243,7 @@ public abstract class HeapItemDump extends L implements H_2, Cloneable {
     }
 
     public String toString() {
-        return "HeapItemDump{type=" + this.ῴ + ", classDesc=" + this.classDesc + ", id=" + this.id + '}';
+        return "HeapItemDump{type=" + this.kind + ", classDesc=" + this.classDesc + ", id=" + this.id + '}';
     }
 
     public void setSource(com.zendeno.core.D.C.A source) {

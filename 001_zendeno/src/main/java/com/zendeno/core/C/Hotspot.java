@@ -46,7 +46,7 @@ public class Hotspot implements Transferable, ProfilingValue {
 	/** Hook to be able to access the type with the subclass */
 	protected void readBase(ProtocolInput pi, DescriptorTable descriptorTable) throws IOException {
 		// The order is descriptor id, count, then value. The id is resolved through the table.
-		descriptor = descriptorTable.findDescriptor(pi.readInt());
+		descriptor = descriptorTable.getDescriptor(pi.readInt());
 		count = pi.readInt();
 		rawValue = pi.readLong();
 	}

@@ -1,10 +1,10 @@
 package com.zendeno.core.C;
 
-import com.zendeno.core.comm.D_2;
+import com.zendeno.core.comm.Transferable;
 
 import java.io.IOException;
 
-public class IdEntry implements D_2 {
+public class IdEntry implements Transferable {
     protected Long id;
 
     public IdEntry() {
@@ -26,13 +26,13 @@ public class IdEntry implements D_2 {
     }
 
     /**
-     * Uses the same id format that 卛 writes.
+     * Uses the same id format that writeTo writes.
      */
-    public void 卜(com.zendeno.agent.util.G in) throws IOException {
-        id = in.啴();
+    public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
+        id = in.readId();
     }
 
-    public void 卛(com.zendeno.core.comm.F out) throws IOException {
-        out.B(id);
+    public void writeTo(com.zendeno.core.comm.ProtocolOutput out) throws IOException {
+        out.writeId(id);
     }
 }

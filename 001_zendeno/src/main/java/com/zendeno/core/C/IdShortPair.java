@@ -1,10 +1,10 @@
 package com.zendeno.core.C;
 
-import com.zendeno.core.comm.D_2;
+import com.zendeno.core.comm.Transferable;
 
 import java.io.IOException;
 
-public class IdShortPair implements D_2 {
+public class IdShortPair implements Transferable {
     private Long id;
     private short value;
 
@@ -13,7 +13,7 @@ public class IdShortPair implements D_2 {
 
     public IdShortPair(Long id, short value) {
         // A null id is rejected because equals and hashCode dereference id. The no-arg constructor
-        // leaves id null until 卜 fills it.
+        // leaves id null until readFrom fills it.
         if (id == null) throw new IllegalArgumentException("id must not be null");
         this.id = id;
         this.value = value;
@@ -27,13 +27,13 @@ public class IdShortPair implements D_2 {
         return value;
     }
 
-    public void 卜(com.zendeno.agent.util.G in) throws IOException {
-        id = in.啴();
+    public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
+        id = in.readId();
         value = in.readShort();
     }
 
-    public void 卛(com.zendeno.core.comm.F out) throws IOException {
-        out.B(id);
+    public void writeTo(com.zendeno.core.comm.ProtocolOutput out) throws IOException {
+        out.writeId(id);
         out.writeShort(value);
     }
 

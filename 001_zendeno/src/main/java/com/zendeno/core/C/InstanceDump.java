@@ -1,6 +1,7 @@
 package com.zendeno.core.C;
 
 import com.zendeno.api.platform.util.SignatureParser;
+import com.zendeno.core.A.A.C.HeapLookup;
 import com.zendeno.core.D.C_2;
 import com.zendeno.core.D.I_2;
 
@@ -8,23 +9,23 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public abstract class InstanceDump extends n {
-    public InstanceDump(com.zendeno.core.A.A.C.J<u> cl, L segment) {
+public abstract class InstanceDump extends HeapItemDump {
+    public InstanceDump(HeapLookup<HeapObject> cl, HeapItem segment) {
         super(cl, segment);
-        厊(AA.INSTANCE_OF_CLASS);
+        厊(ObjectKind.INSTANCE_OF_CLASS);
     }
 
     protected abstract void readData(C_2 data) throws IOException;
 
     /**
      * Pads the list with nulls up to the number of slots, so index lookups by slot position stay
-     * in range. The padded list is stored in ℂ before it is returned.
+     * in range. The padded list is stored in data before it is returned.
      */
-    public ArrayList<Object> 厶() {
-        ArrayList<Object> result = super.厶();
+    public ArrayList<Object> getData() {
+        ArrayList<Object> result = super.getData();
         if (result == null) result = new ArrayList<Object>();
-        while (result.size() < 厡().嗪().size()) result.add(null);
-        ℂ = result;
+        while (result.size() < 厡().instanceFields().size()) result.add(null);
+        data = result;
         return result;
     }
 
@@ -32,12 +33,12 @@ public abstract class InstanceDump extends n {
      * Returns true at the first slot where 嗿() holds and whose entry is a non-zero Long. An
      * IndexOutOfBoundsException is logged and yields false.
      */
-    public boolean 厼() {
+    public boolean hasReferences() {
         try {
-            Iterator<CA> it = 厡().嗪().iterator();
+            Iterator<FieldInfo> it = 厡().instanceFields().iterator();
             for (int i = 0; it.hasNext(); i++) {
-                CA slot = it.next();
-                if (slot.嗿() && ((Long) 厶().get(i)).longValue() != 0) return true;
+                FieldInfo slot = it.next();
+                if (slot.嗿() && ((Long) getData().get(i)).longValue() != 0) return true;
             }
         } catch (IndexOutOfBoundsException e) {
             System.err.println("InstanceDump.hasReferences: " + e);
@@ -45,85 +46,85 @@ public abstract class InstanceDump extends n {
         return false;
     }
 
-    public void 厸(I_2 in, C_2 data, boolean readIds) throws IOException {
+    public void visit(I_2 in, C_2 data, boolean readIds) throws IOException {
         // These reads follow the stream layout, so their order must not change.
-        ℇ = in.唾();
-        ῶ = in.唲(ℇ.啴());
-        ₨ = ℇ.啴();
-        ℊ = ℇ.啴();
-        ℎ = ℇ.readInt();
+        source = in.唾();
+        ῶ = in.唲(source.readId());
+        id = source.readId();
+        address = source.readId();
+        index = source.readInt();
         // A zero here is replaced by 厡().嗄().
-        if (ℎ == 0) ℎ = 厡().嗄();
-        € = ℇ.readInt();
+        if (index == 0) index = 厡().嗄();
+        ordinal = source.readInt();
         readData(data);
     }
 
-    public String 厭(V ref) {
-        CA slot = 厡().嗪().get(ref.吗());
+    public String describeReference(ReferenceInfo ref) {
+        FieldInfo slot = 厡().instanceFields().get(ref.index());
         final StringBuilder result = new StringBuilder("<html>");
         result.append(SignatureParser.getVerbose(slot.嗼()));
         result.append(" <b>");
-        result.append(slot.嗻());
+        result.append(slot.fieldName());
         result.append("</b>");
-        u declaringClass = slot.嗶();
-        // The grey "declared by" note appears only when ῶ differs from the declaring class's 嗝().
-        if (ῶ != declaringClass.嗝()) {
+        HeapObject declaringClass = slot.declaringClass();
+        // The grey "declared by" note appears only when ῶ differs from the declaring class's objectId().
+        if (ῶ != declaringClass.objectId()) {
             result.append(" <font color=\"808080\">(declared by ");
-            result.append(declaringClass.嗙());
+            result.append(declaringClass.className());
             result.append("</font>)");
         }
         return result.toString();
     }
 
-    public U 厷(V ref, boolean tabular) {
-        CA slot = 厡().嗪().get(ref.吗());
+    public Label referenceLabel(ReferenceInfo ref, boolean tabular) {
+        FieldInfo slot = 厡().instanceFields().get(ref.index());
         final StringBuilder result = new StringBuilder();
         result.append("{");
-        result.append(slot.嗻());
+        result.append(slot.fieldName());
         result.append(":bold} of ");
-        result.append(厴());
+        result.append(typeName());
         // The declaring class is shown only in tabular mode, and only when it is not 厡() itself.
-        if (tabular && 厡() != slot.嗶()) {
+        if (tabular && 厡() != slot.declaringClass()) {
             result.append(" {(declared by ");
-            result.append(slot.嗶().嗙());
+            result.append(slot.declaringClass().className());
             result.append(')');
             result.append(":f:(128,128,128)}");
         }
-        return new U(slot.嗻(), result.toString());
+        return new Label(slot.fieldName(), result.toString());
     }
 
-    public U 厰(V ref, boolean forceRaw, boolean tabular) {
-        CA slot = 厡().嗪().get(ref.吗());
+    public Label referenceKind(ReferenceInfo ref, boolean forceRaw, boolean tabular) {
+        FieldInfo slot = 厡().instanceFields().get(ref.index());
         final StringBuilder result = new StringBuilder();
         if (forceRaw) {
-            result.append(slot.嗻());
+            result.append(slot.fieldName());
         } else {
             result.append("{");
-            result.append(slot.嗻());
+            result.append(slot.fieldName());
             result.append(":bold}");
         }
-        if (tabular && 厡() != slot.嗶()) {
+        if (tabular && 厡() != slot.declaringClass()) {
             result.append(" {(declared by ");
-            result.append(slot.嗶().嗙());
+            result.append(slot.declaringClass().className());
             result.append(')');
             result.append(":f:(128,128,128)}");
         }
         // Always ends with a space.
         result.append(' ');
-        return new U(slot.嗻(), result.toString());
+        return new Label(slot.fieldName(), result.toString());
     }
 
     /**
-     * Unlike 厰, forceRaw here adds the bold markup instead of dropping it.
+     * Unlike referenceKind, forceRaw here adds the bold markup instead of dropping it.
      */
-    public String 厬(boolean forceRaw) {
+    public String describe(boolean forceRaw) {
         if (forceRaw) {
-            return "{" + 厴() + ":bold}";
-        } else return 厴();
+            return "{" + typeName() + ":bold}";
+        } else return typeName();
     }
 
-    public u 厵(V ref) {
-        CA slot = 厡().嗪().get(ref.吗());
-        return slot.嗶();
+    public HeapObject classDescFor(ReferenceInfo ref) {
+        FieldInfo slot = 厡().instanceFields().get(ref.index());
+        return slot.declaringClass();
     }
 }

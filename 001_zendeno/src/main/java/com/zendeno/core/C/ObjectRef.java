@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * A descriptor for an object.
  */
-public class ObjectRef implements Transferable {
+public class ObjectRef implements Transferable, Descriptor {
 
 	protected ObjectKind kind;
 	protected long       id;

@@ -1,21 +1,22 @@
 package com.zendeno.core.C;
 
+import com.zendeno.core.A.A.C.HeapLookup;
 import com.zendeno.core.D.H_2;
 
 import java.io.IOException;
 import java.util.Map;
 
-public class ReferenceSummary extends V {
+public class ReferenceSummary extends ReferenceInfo {
     private int count;
     private long size;
 
     private com.zendeno.core.A.A.E.A filter;
 
-    public ReferenceSummary(a type, Long id, int referrer) {
+    public ReferenceSummary(ReferenceKind type, Long id, int referrer) {
         super(type, id, referrer);
     }
 
-    public ReferenceSummary(a type, int referrer) {
+    public ReferenceSummary(ReferenceKind type, int referrer) {
         super(type, referrer);
     }
 
@@ -46,12 +47,12 @@ public class ReferenceSummary extends V {
         filter = null;
     }
 
-    public void 卛(com.zendeno.core.comm.F out) throws IOException {
-        super.卛(out);
+    public void writeTo(com.zendeno.core.comm.ProtocolOutput out) throws IOException {
+        super.writeTo(out);
     }
 
-    public void 卜(com.zendeno.agent.util.G in) throws IOException {
-        super.卜(in);
+    public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
+        super.readFrom(in);
         count = in.readInt();
         size = in.readLong();
     }
@@ -69,15 +70,15 @@ public class ReferenceSummary extends V {
         return obj == this;
     }
 
-    public void putAttributes(Map<String, String> attributes, com.zendeno.core.A.A.C.J<u> cl, Map<Long, O> buffer) {
-        final a type = 吏();
+    public void putAttributes(Map<String, String> attributes, HeapLookup<HeapObject> cl, Map<Long, ThreadData> buffer) {
+        final ReferenceKind type = kind();
         String typeKey = type.toString();
         attributes.put("referenceType", typeKey);
 
-        String nameValue = 名(cl, buffer).B();
-        // referenceName is added only when it differs from the type string, or when type.D()
+        String nameValue = description(cl, buffer).text();
+        // referenceName is added only when it differs from the type string, or when type.hasIndex()
         // holds.
-        if (!nameValue.equals(typeKey) || type.D()) attributes.put("referenceName", nameValue);
+        if (!nameValue.equals(typeKey) || type.hasIndex()) attributes.put("referenceName", nameValue);
         attributes.put("count", String.valueOf(count));
         attributes.put("sizeBytes", String.valueOf(size));
     }

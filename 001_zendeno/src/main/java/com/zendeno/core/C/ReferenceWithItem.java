@@ -1,10 +1,8 @@
 package com.zendeno.core.C;
 
-import com.zendeno.core.comm.Transferable;
-
 // a reference plus the heap item it belongs to
 
-public class ReferenceWithItem extends ReferenceInfo implements Transferable, ItemHolder {
+public class ReferenceWithItem extends ReferenceInfo implements t, ItemHolder {
 	private HeapItem item;
 
 	public ReferenceWithItem() {

@@ -1,6 +1,6 @@
 package com.zendeno.core.C;
 
-import com.zendeno.core.comm.D_2;
+import com.zendeno.core.comm.Transferable;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class Series implements Comparable<Series>, D_2 {
+public class Series implements Comparable<Series>, Transferable {
     static final Color PURPLE = new Color(128, 0, 128);
     static final Color TEAL = new Color(0, 128, 128);
     static final Color RED = new Color(255, 0, 0);
@@ -120,7 +120,7 @@ public class Series implements Comparable<Series>, D_2 {
     return owner.hashCode() ^ index;
     }
 
-    public void 卜(com.zendeno.agent.util.G in) throws IOException {
+    public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
         // This path always assigns the owner w.API. The stored long is divided by 10000, so 30000
         // becomes index 3.
         owner = w.API;
@@ -151,7 +151,7 @@ public class Series implements Comparable<Series>, D_2 {
     }
     }
 
-    public void 卛(com.zendeno.core.comm.F out) throws IOException {
+    public void writeTo(com.zendeno.core.comm.ProtocolOutput out) throws IOException {
         throw new UnsupportedOperationException();
     }
 

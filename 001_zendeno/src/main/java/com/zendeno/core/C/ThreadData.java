@@ -30,7 +30,7 @@ public class ThreadData implements Transferable, ThreadInfo, ThreadMetrics {
 
     private Long ownerId;
 
-    private List<StackFrame> stackFrames = new ArrayList<StackFrame>();
+    private List<IdShortPair> stackFrames = new ArrayList<IdShortPair>();
 
     public ThreadData() {
     }
@@ -146,7 +146,7 @@ public class ThreadData implements Transferable, ThreadInfo, ThreadMetrics {
         }
     }
 
-    public List<StackFrame> getStackFrames() {
+    public List<IdShortPair> getStackFrames() {
         return stackFrames;
     }
 
@@ -201,7 +201,7 @@ public class ThreadData implements Transferable, ThreadInfo, ThreadMetrics {
         int numberOfStackFrames = input.readInt();
         // Frames are appended, so reading twice into one instance accumulates them.
         for (int i = 0; i < numberOfStackFrames; i++) {
-            StackFrame sf = new StackFrame();
+            IdShortPair sf = new IdShortPair();
             sf.readFrom(input);
             stackFrames.add(sf);
         }

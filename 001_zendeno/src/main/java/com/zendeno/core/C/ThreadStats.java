@@ -1,7 +1,7 @@
 package com.zendeno.core.C;
 
 import com.zendeno.core.comm.C.__;
-import com.zendeno.core.comm.D_2;
+import com.zendeno.core.comm.Transferable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 
-public class ThreadStats implements D_2 {
+public class ThreadStats implements Transferable {
     /**
      * When sampleCount > 0, the stream always holds exactly this many sample slots. Every slot
      * must be read to keep the stream aligned.
@@ -25,8 +25,8 @@ public class ThreadStats implements D_2 {
     private String label;
     private EnumMap<__, StateStats> stats = new EnumMap<__, StateStats>(__.class);
 
-    public void 卜(com.zendeno.agent.util.G in) throws IOException {
-        timestamp = in.啴();
+    public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
+        timestamp = in.readId();
 
         sampleCount = in.readInt();
         // If sampleCount is not positive, nothing more is read, samples stays null and no state
@@ -39,12 +39,12 @@ public class ThreadStats implements D_2 {
                 // emptySample only to consume the bytes.
                 if (time != EMPTY_MARKER) {
                     Sample entry = new Sample(time);
-                    entry.卜(in);
+                    entry.readFrom(in);
                     sampleList.add(entry);
                 }
                 else {
                     // throw away empty entries
-                    emptySample.卜(in);
+                    emptySample.readFrom(in);
                 }
             }
             samples = sampleList.toArray(new Sample[sampleList.size()]);
@@ -198,7 +198,7 @@ public class ThreadStats implements D_2 {
         this.label = label;
     }
 
-    public void 卛(com.zendeno.core.comm.F out) throws IOException {
+    public void writeTo(com.zendeno.core.comm.ProtocolOutput out) throws IOException {
         throw new UnsupportedOperationException();
     }
 
@@ -217,7 +217,7 @@ public class ThreadStats implements D_2 {
         return i < 0 ? 0xfffffffeL + i : i;
     }
 
-    public static class Sample implements D_2, Comparable<Sample> {
+    public static class Sample implements Transferable, Comparable<Sample> {
         private int time;
         private int runnable;
         private int waiting;
@@ -229,7 +229,7 @@ public class ThreadStats implements D_2 {
             this.time = time;
         }
 
-        public void 卜(com.zendeno.agent.util.G in) throws IOException {
+        public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
             runnable = in.readInt();
             waiting = in.readInt();
             blocked = in.readInt();
@@ -237,7 +237,7 @@ public class ThreadStats implements D_2 {
             total = in.readInt();
         }
 
-        public void 卛(com.zendeno.core.comm.F out) throws IOException {
+        public void writeTo(com.zendeno.core.comm.ProtocolOutput out) throws IOException {
             throw new UnsupportedOperationException();
         }
 
@@ -328,7 +328,7 @@ public class ThreadStats implements D_2 {
         /**
          * Returns this so it can be stored directly into the map.
          */
-        public StateStats readFrom(com.zendeno.agent.util.G in) throws IOException {
+        public StateStats readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
             total = in.readLong();
             minRaw = in.readInt();
             maxRaw = in.readInt();

@@ -1,14 +1,14 @@
 package com.zendeno.core.C;
 
-import com.zendeno.core.comm.D_2;
+import com.zendeno.core.comm.Transferable;
 
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class TreeNode implements D_2 {
-    private D_2 value;
+public class TreeNode implements Transferable {
+    private Transferable value;
     private TreeNode parent;
     private List<TreeNode> children = new LinkedList<TreeNode>();
     private t prototype;
@@ -30,10 +30,10 @@ public class TreeNode implements D_2 {
      * Layout: each child is preceded by byte 1, and any other byte ends the list. Then byte 1
      * means a value follows. Children are read recursively before this node's value.
      */
-    public void 卜(com.zendeno.agent.util.G in) throws IOException {
+    public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
         while(in.readByte() == 1) {
             final TreeNode child = new TreeNode(prototype, this);
-            child.卜(in);
+            child.readFrom(in);
             addChild(child);
         }
 
@@ -41,20 +41,20 @@ public class TreeNode implements D_2 {
             try {
                 // Every value is a clone of prototype, so all nodes share its type. If cloning
                 // fails, value stays null.
-                value = (D_2) prototype.clone();
+                value = (Transferable) prototype.clone();
             }
             catch(CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            value.卜(in);
+            value.readFrom(in);
         }
     }
 
-    public void 卛(com.zendeno.core.comm.F out) throws IOException {
+    public void writeTo(com.zendeno.core.comm.ProtocolOutput out) throws IOException {
         throw new UnsupportedOperationException();
     }
 
-    public D_2 getValue() {
+    public Transferable getValue() {
         return value;
     }
 
@@ -70,7 +70,7 @@ public class TreeNode implements D_2 {
         return children.size();
     }
 
-    public void visit(com.zendeno.core.A.F<D_2> visitor) {
+    public void visit(com.zendeno.core.A.F<Transferable> visitor) {
         if (visitor.isDone()) return;
         // A false preVisit skips both the children and postVisit. isDone is checked only on
         // entering each node.
@@ -88,7 +88,7 @@ public class TreeNode implements D_2 {
         return printer.B();
     }
 
-    public TreeNode findOrAddChild(D_2 component) {
+    public TreeNode findOrAddChild(Transferable component) {
         for (TreeNode child : children) {
             // Reuses the first child whose value equals component. Otherwise a new child is
             // appended.

@@ -2,8 +2,8 @@ package com.zendeno.agent.probe.B;
 
 import com.zendeno.agent.Agent;
 import com.zendeno.agent.probe.AnnotationHandler;
-import com.zendeno.agent.probe.B_2;
-import com.zendeno.agent.probe.C_2;
+import com.zendeno.agent.probe.AbstractInterceptorProbe;
+import com.zendeno.agent.probe.ConfigurationMode;
 import com.zendeno.agent.probe.I;
 import com.zendeno.agent.probe.A.D;
 import com.zendeno.agent.probe.payload.BasePayloadInfo;
@@ -25,7 +25,7 @@ import java.util.StringTokenizer;
  * payload and an event. Nested calls push a null placeholder so that every exit pops exactly one
  * entry.
  */
-public class ServletProbe extends B_2 {
+public class ServletProbe extends AbstractInterceptorProbe {
     public static final String DO_FILTER_NAME = "doFilter";
     public static final String DO_FILTER_DESC = "(Ljavax/servlet/ServletRequest;Ljavax/servlet/ServletResponse;Ljavax/servlet/FilterChain;)V";
     public static final String SERVICE_NAME = "service";
@@ -205,7 +205,7 @@ public class ServletProbe extends B_2 {
                 }
                 if (requestState.payload != null) {
                     requestState.payload.calculateTime();
-                    invocation.e(requestState.payload);
+                    invocation.addPayload(requestState.payload);
                     D customEvent = (D)invocation.createCustomEvent(requestState.payload, 0, null);
                     // The event carries the full-query key only when includeUrl is set.
                     if (includeUrl) {
@@ -269,7 +269,7 @@ public class ServletProbe extends B_2 {
      * A config that is not an L leaves all fields as they were. A prefix string "id, page" becomes
      * {"id=", "page="}. A null string keeps the earlier prefixes.
      */
-    public void setConfiguration(com.zendeno.agent.probe.K config, C_2 origin, boolean agentAttached) {
+    public void setConfiguration(com.zendeno.agent.probe.K config, ConfigurationMode origin, boolean agentAttached) {
         if (config instanceof L) {
             L servletConfig = (L)config;
             enabled = servletConfig.W();
@@ -287,7 +287,7 @@ public class ServletProbe extends B_2 {
             }
         }
         // This runs after the copy above, so origin C disables the probe whatever was configured.
-        if (origin == C_2.C) {
+        if (origin == ConfigurationMode.THIRD) {
             enabled = false;
         }
     }

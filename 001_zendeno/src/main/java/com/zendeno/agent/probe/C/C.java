@@ -1,0 +1,7 @@
+package com.zendeno.agent.probe.C;
+
+/**
+ * The tracking interceptor.
+ */
+public class C {
+}

@@ -1,0 +1,33 @@
+package com.zendeno.agent.probe.payload;
+
+/**
+ * The payloads of one type and text taken together: their counts and times summed.
+ */
+public class A extends BasePayloadInfo {
+
+	public A(BasePayloadInfo info) {
+		super(info.getPayload());
+		type = info.getType();
+		count = info.getCount();
+		time = info.getTime();
+		callTreeId = info.getCallTreeId();
+		threadManagerId = info.getThreadManagerId();
+	}
+
+	public void merge(A other) {
+		count += other.count;
+		time += other.time;
+	}
+
+	public boolean equals(Object o) {
+		if (o == null || o.getClass() != getClass()) {
+			return false;
+		}
+		A other = (A) o;
+		return type == other.type && (payload == null ? other.payload == null : payload.equals(other.payload));
+	}
+
+	public int hashCode() {
+		return 31 * type + (payload == null ? 0 : payload.hashCode());
+	}
+}

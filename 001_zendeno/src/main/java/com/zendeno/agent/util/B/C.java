@@ -1,0 +1,9 @@
+package com.zendeno.agent.util.B;
+
+import java.util.ArrayList;
+
+/**
+ * A list of records.
+ */
+public class C extends ArrayList {
+}

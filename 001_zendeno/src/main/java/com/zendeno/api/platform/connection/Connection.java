@@ -1,0 +1,7 @@
+package com.zendeno.api.platform.connection;
+
+/**
+ * A connection to a profiled JVM.
+ */
+public interface Connection {
+}

@@ -1,0 +1,9 @@
+package com.zendeno.core.A.A.E;
+
+/**
+ * A filter on int values.
+ */
+public interface A {
+
+    boolean 呾(int value);
+}

@@ -1,0 +1,7 @@
+package com.zendeno.core.C;
+
+/**
+ * Something that holds a heap item.
+ */
+public interface ItemHolder {
+}

@@ -1,0 +1,7 @@
+package com.zendeno.core.C;
+
+/**
+ * A recorded trace.
+ */
+public interface R {
+}

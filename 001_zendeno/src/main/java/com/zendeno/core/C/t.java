@@ -1,0 +1,11 @@
+package com.zendeno.core.C;
+
+import com.zendeno.core.comm.Transferable;
+
+/**
+ * The prototype a TreeNode clones for each value it reads.
+ */
+public interface t extends Transferable, Cloneable {
+
+    Object clone() throws CloneNotSupportedException;
+}
