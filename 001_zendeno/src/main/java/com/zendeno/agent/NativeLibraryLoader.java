@@ -13,17 +13,14 @@ public class NativeLibraryLoader
     public static final String LIBRARY_NAME_TI = "jprofilerti";
 
     /**
-     * searchPath must be non-null. If it is empty, the method returns without loading anything,
-     * and the fallbacks below are not tried.
+     * searchPath must be non-null. If it is empty, the fallbacks below are tried at once.
      */
     public static void load(String libraryName, String searchPath)
     {
         String libFile = AgentEnvironment.getLibraryFileName(libraryName);
 
         StringTokenizer st = new StringTokenizer(searchPath, File.pathSeparator);
-        if (!st.hasMoreTokens())
-            return;
-        for (;;)
+        while (st.hasMoreTokens())
         {
             try
             {
@@ -36,8 +33,6 @@ public class NativeLibraryLoader
             catch (UnsatisfiedLinkError e)
             {
             }
-            if (!st.hasMoreTokens())
-                break;
         }
 
         // Not found in the search path: try the system library path, then the platform directory of the agent

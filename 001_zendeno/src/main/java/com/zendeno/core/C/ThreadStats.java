@@ -212,9 +212,9 @@ public class ThreadStats implements Transferable {
     }
 
     private static long toUnsigned(int i) {
-        // Non-negative values are unchanged. Negative ones are offset from 0xfffffffe, e.g. -1
-        // gives 4294967293.
-        return i < 0 ? 0xfffffffeL + i : i;
+        // Non-negative values are unchanged. Negative ones are offset by 2^32, e.g. -1 gives
+        // 4294967295.
+        return i < 0 ? 0x100000000L + i : i;
     }
 
     public static class Sample implements Transferable, Comparable<Sample> {
