@@ -11,9 +11,4 @@ public class InstrumentationCallee
     {
         javaThreadManager = b;
     }
-
-    public static boolean isJavaThreadManager()
-    {
-        return javaThreadManager;
-    }
 }

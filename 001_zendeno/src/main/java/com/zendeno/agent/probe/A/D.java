@@ -25,16 +25,8 @@ public class D {
 		this.text = text;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public String getText() {
 		return text;
-	}
-
-	public long getTime() {
-		return time;
 	}
 
 	/**

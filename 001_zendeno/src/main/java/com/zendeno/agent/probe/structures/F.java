@@ -16,12 +16,4 @@ public class F {
 		key = in.readInt();
 		value = in.readLong();
 	}
-
-	public int getKey() {
-		return key;
-	}
-
-	public long getValue() {
-		return value;
-	}
 }

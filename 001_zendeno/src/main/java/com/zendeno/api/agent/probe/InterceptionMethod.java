@@ -12,12 +12,4 @@ public class InterceptionMethod {
 		this.name = name;
 		this.descriptor = descriptor;
 	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getDescriptor() {
-		return descriptor;
-	}
 }
