@@ -52,8 +52,8 @@ public class NativeLibraryLoader
             {
                 String fullFileName = baseDir + File.separator + AgentEnvironment.getPlatformDescriptor() + File.separator + libFile;
                 System.load(new File(fullFileName).getAbsolutePath());
+                return;
             }
-            return;
         }
         catch (UnsatisfiedLinkError e)
         {

@@ -101,6 +101,17 @@ public class AgentStartTest {
         File platformLibrary = new File(AgentEnvironment.getAgentBaseDir(), PLATFORM + "/" + AgentEnvironment.getLibraryFileName("jprofilerti"));
         Files.copy(platformLibrary.toPath(), new File(folder, AgentEnvironment.getLibraryFileName("zendenosearch")).toPath());
         NativeLibraryLoader.load("zendenosearch", "/no/such/folder" + File.pathSeparator + folder);
+
+        // with no base dir, a library found nowhere still fails
+        File baseDir = AgentEnvironment.getAgentBaseDir();
+        AgentEnvironment.setBaseDir(null);
+        try {
+            NativeLibraryLoader.load("zendenonone", "");
+            fail();
+        } catch (UnsatisfiedLinkError expected) {
+        } finally {
+            AgentEnvironment.setBaseDir(baseDir);
+        }
     }
 
     @Test

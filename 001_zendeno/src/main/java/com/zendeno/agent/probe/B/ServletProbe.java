@@ -286,7 +286,7 @@ public class ServletProbe extends AbstractInterceptorProbe {
                 paramPrefixes = (String[]) prefixes.toArray(new String[prefixes.size()]);
             }
         }
-        // This runs after the copy above, so origin C disables the probe whatever was configured.
+        // This runs after the copy above, so origin ConfigurationMode.THIRD disables the probe whatever was configured.
         if (origin == ConfigurationMode.THIRD) {
             enabled = false;
         }
