@@ -3,6 +3,7 @@ package com.zendeno.agent.java;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -33,12 +34,19 @@ public class JavaCommunication {
 	public static boolean init(int port) {
 		try {
 			serverSocket = new ServerSocket();
-			// InetSocketAddress(port) binds the wildcard address; on failure the error is logged
+			// Binds the loopback address only; on failure the error is logged, the socket closed
 			// and false returned.
-			serverSocket.bind(new InetSocketAddress(port));
+			serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
 			return true;
 		} catch (Throwable e) {
 			handleCommError(e);
+			try {
+				if (serverSocket != null) {
+					serverSocket.close();
+				}
+			} catch (IOException e1) {
+				// ignore
+			}
 			return false;
 		}
 	}

@@ -124,8 +124,9 @@ public class ClassDump extends HeapItemDump {
             return true;
         }
         int fieldIndex = 0;
+        ArrayList<Object> d = getData();
         for (FieldInfo field : 厡().staticFields()) {
-            if ((field.嗿()) && (((Long) this.data.get(fieldIndex)).longValue() != 0L)) {
+            if ((field.嗿()) && (d.get(fieldIndex) != null) && (((Long) d.get(fieldIndex)).longValue() != 0L)) {
                 return true;
             }
 
@@ -216,10 +217,14 @@ public class ClassDump extends HeapItemDump {
 
     public Object clone() {
         ClassDump result = (ClassDump) super.clone();
-        result.constants = new ArrayList<ConstantDump>(this.constants);
-        result.interfaces = new ArrayList<IdEntry>(this.interfaces);
-        // The clone gets its own DA, so 呑 on the clone's loader leaves the original unchanged. The
-        // constant and interface lists are new, but their elements are shared.
+        result.constants = new ArrayList<ConstantDump>();
+        for (ConstantDump c : this.constants)
+            result.constants.add(new ConstantDump(c.getId(), c.getValue()));
+        result.interfaces = new ArrayList<IdEntry>();
+        for (IdEntry i : this.interfaces)
+            result.interfaces.add(new IdEntry(i.getId()));
+        // The clone gets its own entries, so updateToIndex on the clone leaves the original
+        // unchanged.
         result.classLoader = new IdEntry(this.classLoader.getId());
         return result;
     }
@@ -280,7 +285,7 @@ public class ClassDump extends HeapItemDump {
             ArrayList<Object> d = getData();
             for (int fieldIndex = 0; fieldIndex < 厡().staticFields().size(); fieldIndex++) {
                 FieldInfo f = 厡().staticFields().get(fieldIndex);
-                if ((f.嗿()) && (((Long) d.get(fieldIndex)).longValue() == id)) {
+                if ((f.嗿()) && (Long.valueOf(id).equals(d.get(fieldIndex)))) {
                     // Each W records the reference type, this class's ῶ, and the position in the
                     // field, constant or interface list. The class loader and superclass use 0.
                     refList.add(new ReferenceWithItem(ReferenceKind.STATIC_FIELD, Long.valueOf(ῶ), fieldIndex, this));
@@ -325,7 +330,7 @@ public class ClassDump extends HeapItemDump {
             ArrayList<Object> d = getData();
             for (int fieldIndex = 0; fieldIndex < 厡().staticFields().size(); fieldIndex++) {
                 FieldInfo f = 厡().staticFields().get(fieldIndex);
-                if (f.嗿()) {
+                if ((f.嗿()) && (d.get(fieldIndex) != null)) {
                     d.set(fieldIndex, Long.valueOf(index.唃((Long) d.get(fieldIndex))));
                 }
             }

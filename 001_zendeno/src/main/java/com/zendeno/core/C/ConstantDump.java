@@ -12,6 +12,11 @@ public class ConstantDump extends IdEntry {
     public ConstantDump() {
     }
 
+    public ConstantDump(Long id, int value) {
+        this.id = id;
+        this.value = value;
+    }
+
     public int getValue() {
         return this.value;
     }

@@ -228,9 +228,10 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
                     // With no data, an object array is assumed to have references.
                     return true;
                 }
+                // An id of 0 is a null element, as for fields.
                 for (Object reference : getData()) {
                     if ((reference instanceof Long))
-                        if (((Long) reference) != -1L) {
+                        if (((Long) reference) != 0L) {
                             return true;
                         }
                 }

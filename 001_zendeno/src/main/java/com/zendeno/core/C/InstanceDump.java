@@ -115,10 +115,10 @@ public abstract class InstanceDump extends HeapItemDump {
     }
 
     /**
-     * Unlike referenceKind, forceRaw here adds the bold markup instead of dropping it.
+     * As in referenceKind, forceRaw drops the bold markup.
      */
     public String describe(boolean forceRaw) {
-        if (forceRaw) {
+        if (!forceRaw) {
             return "{" + typeName() + ":bold}";
         } else return typeName();
     }

@@ -87,6 +87,10 @@ public class ObjectRef implements Transferable, Descriptor {
 	}
 
 	public int hashCode() {
+		// Singleton kinds are equal whatever their ids, so they hash by kind alone.
+		if (kind != null && kind.isSingleton()) {
+			return kind.hashCode();
+		}
 		return (int) (id ^ (id >>> 32));
 	}
 
@@ -133,8 +137,8 @@ public class ObjectRef implements Transferable, Descriptor {
 					return "<class>[ ]";
 				}
 
-				// A non-zero id needs a non-null heap lookup here.
-				final HeapObject heapObject = heapLookup.find(getId());
+				// Without a heap lookup the name stays unknown and is rebuilt on a later call.
+				final HeapObject heapObject = heapLookup == null ? null : heapLookup.find(getId());
 				if (heapObject == null) {
 					return "<unknown class>[ ]";
 				}
@@ -160,6 +164,6 @@ public class ObjectRef implements Transferable, Descriptor {
 	 */
 	public boolean isOrdinaryInstance(HeapLookup<HeapObject> heapLookup) {
 		// Calling getName resolves the name and caches it as a side effect.
-		return getKind() == ObjectKind.INSTANCE_OF_CLASS && !getName(heapLookup).equals("java.lang.Class");
+		return getKind() == ObjectKind.INSTANCE_OF_CLASS && !"java.lang.Class".equals(getName(heapLookup));
 	}
 }

@@ -37,13 +37,14 @@ public class ReferenceInfo implements Transferable {
 	}
 
 	/**
-	 * Mutates in place so one instance can be reused. cachedDescription is not reset, so a
-	 * description built earlier stays.
+	 * Mutates in place so one instance can be reused. cachedDescription is reset, so the next
+	 * description is built for the new reference.
 	 */
 	public ReferenceInfo set(ReferenceKind kind, Long objectId, int index) {
 		this.kind = kind;
 		this.objectId = objectId;
 		this.index = index;
+		this.cachedDescription = null;
 		return this;
 	}
 
@@ -81,9 +82,8 @@ public class ReferenceInfo implements Transferable {
 	}
 
 	public String toString() {
-		// Passes neither a lookup nor a thread map, so this can fix the cached description to its
-		// placeholder form.
-		return description(null, null).text();
+		// Passes neither a lookup nor a thread map, so a placeholder form built here is not cached.
+		return (cachedDescription != null ? cachedDescription : buildDescription(null, null)).text();
 	}
 
 	public void writeTo(ProtocolOutput pi) throws IOException {
@@ -259,7 +259,7 @@ public class ReferenceInfo implements Transferable {
 
 		// Requires an exact class match, so a subclass instance never equals a plain
 		// ReferenceInfo.
-		if (o.getClass() != getClass()) {
+		if (o == null || o.getClass() != getClass()) {
 			return false;
 		}
 

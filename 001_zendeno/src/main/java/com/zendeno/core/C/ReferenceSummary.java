@@ -49,6 +49,8 @@ public class ReferenceSummary extends ReferenceInfo {
 
     public void writeTo(com.zendeno.core.comm.ProtocolOutput out) throws IOException {
         super.writeTo(out);
+        out.writeInt(count);
+        out.writeLong(size);
     }
 
     public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {

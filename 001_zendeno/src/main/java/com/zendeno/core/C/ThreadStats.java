@@ -48,7 +48,7 @@ public class ThreadStats implements Transferable {
                 }
             }
             samples = sampleList.toArray(new Sample[sampleList.size()]);
-            // Sorted by the raw signed time. getMedian relies on this ascending order.
+            // Sorted by the unsigned time. getMedian relies on this ascending order.
             Arrays.sort(samples);
 
             // The stream fixes this state order.
@@ -281,8 +281,8 @@ public class ThreadStats implements Transferable {
         }
 
         public int compareTo(Sample other) {
-            // Compares the raw signed ints, not getTime().
-            return time - other.time;
+            // Compares the unsigned times that getTime() gives.
+            return Long.compare(getTime(), other.getTime());
         }
 
         public String toString() {

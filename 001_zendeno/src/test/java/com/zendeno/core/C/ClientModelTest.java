@@ -116,6 +116,10 @@ public class ClientModelTest {
         assertEquals(4294967295L, stats.getMin(__.BLOCKING));
         assertTrue(stats.isValid());
         assertFalse(threadStats(25).isValid());
+        // a time of 2^31 or more reads as a negative int and still sorts after the smaller times
+        ThreadStats.Sample[] samples = {new ThreadStats.Sample(-10), new ThreadStats.Sample(10)};
+        Arrays.sort(samples);
+        assertEquals(10, samples[0].getTime());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zendeno.core.C;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -120,12 +121,30 @@ public class HeapModelTest {
         }
         assertEquals("{200=SUPERCLASS 0, 300=CONSTANT 0, 401=INTERFACES 1, 500=CLASS_LOADER 0, 600=STATIC_FIELD 1}", referrers.toString());
 
+        ClassDump original = (ClassDump) read.clone();
         read.updateToIndex(heap);
+        assertEquals(Long.valueOf(300), original.getConstants().get(0).getId());
+        assertEquals(Long.valueOf(401), original.getInterfaces().get(1).getId());
         assertEquals(50, read.厞());
         assertEquals(6000L, read.getData().get(1));
         assertEquals(Long.valueOf(3000), read.getConstants().get(0).getId());
         assertEquals(Long.valueOf(4010), read.getInterfaces().get(1).getId());
         assertEquals(Long.valueOf(5000), read.getClassLoader().getId());
+    }
+
+    @Test
+    public void skipsStaticValuesThatWereNotStored() throws IOException {
+        ClassDump read = shopDump(true);
+        read.data.remove(1);
+        read.getClassLoader().setId(0);
+        read.getConstants().clear();
+        read.getInterfaces().clear();
+        assertFalse(read.hasReferences());
+        List<ReferenceWithItem> references = new ArrayList<ReferenceWithItem>();
+        read.addReferencesTo(600, references);
+        assertTrue(references.isEmpty());
+        read.updateToIndex(heap);
+        assertEquals(Arrays.<Object>asList(7, null), read.getData());
     }
 
     private static String text(Label label) {
@@ -162,6 +181,10 @@ public class HeapModelTest {
         assertEquals("<unknown field>  of com.acme.Shop", new ReferenceInfo(ReferenceKind.STATIC_FIELD, 100L, 2).description(lookup, null).text());
         assertEquals("<unknown class>", new ReferenceInfo(ReferenceKind.STATIC_FIELD, 999L, 0).description(lookup, null).text());
         assertEquals("constant <unknown class>", new ReferenceInfo(ReferenceKind.CONSTANT, 999L, 0).toString());
+        ReferenceInfo constant = new ReferenceInfo(ReferenceKind.CONSTANT, 100L, 0);
+        assertEquals("constant <unknown class>", constant.toString());
+        assertEquals("constant com.acme.Shop", constant.description(lookup, null).text());
+        assertEquals("interface of com.acme.Base", constant.set(ReferenceKind.INTERFACES, 200L, 0).description(lookup, null).text());
         Map<Long, ThreadData> threads = Collections.singletonMap(7L, new ThreadData(7L, "main"));
         assertEquals("java frame of thread main", new ReferenceInfo(ReferenceKind.JAVA_FRAME, 7L, 0).description(lookup, threads).text());
         assertEquals("thread block of <system thread>", new ReferenceInfo(ReferenceKind.THREAD_BLOCK, 8L, 0).description(lookup, threads).text());
@@ -188,13 +211,17 @@ public class HeapModelTest {
         assertEquals("java.lang.Class", new ObjectRef(ObjectKind.CONCRETE_CLASS, 1L).getName(null));
         assertEquals("int[ ]", new ObjectRef(ObjectKind.INT_ARRAY, 1L).getName(null));
         assertEquals("<class>[ ]", new ObjectRef(ObjectKind.OBJECT_ARRAY, 0L).getName(null));
-        assertEquals("com.acme.Shop[ ]", new ObjectRef(ObjectKind.OBJECT_ARRAY, 100L).getName(lookup));
+        ObjectRef array = new ObjectRef(ObjectKind.OBJECT_ARRAY, 100L);
+        assertEquals("<unknown class>[ ]", array.getName(null));
+        assertEquals("com.acme.Shop[ ]", array.getName(lookup));
         ObjectRef instance = new ObjectRef(ObjectKind.INSTANCE_OF_CLASS, 100L);
+        assertTrue(instance.isOrdinaryInstance(null));
         assertNull(instance.getName(null));
         assertEquals("<unknown class>", instance.getName(id -> null));
         assertEquals("com.acme.Shop", instance.getName(lookup));
         assertTrue(instance.isOrdinaryInstance(lookup));
         assertEquals(new ObjectRef(ObjectKind.INT_ARRAY, 1L), new ObjectRef(ObjectKind.INT_ARRAY, 2L));
+        assertEquals(new ObjectRef(ObjectKind.INT_ARRAY, 1L).hashCode(), new ObjectRef(ObjectKind.INT_ARRAY, 2L).hashCode());
     }
 
     private static H_2 item(final long id, final int size) {
@@ -205,7 +232,7 @@ public class HeapModelTest {
     }
 
     @Test
-    public void summarizesReferences() {
+    public void summarizesReferences() throws IOException {
         ReferenceSummary summary = new ReferenceSummary(ReferenceKind.CONSTANT, 100L, 0);
         summary.add(false, item(1, 24));
         summary.add(false, item(1, 24));
@@ -228,6 +255,15 @@ public class HeapModelTest {
         Map<String, String> unnamed = new TreeMap<String, String>();
         new ReferenceSummary(ReferenceKind.JNI_LOCAL, 0L, 0).putAttributes(unnamed, lookup, null);
         assertEquals("{count=0, referenceType=JNI local, sizeBytes=0}", unnamed.toString());
+
+        summary.writeTo(out);
+        ReferenceInfo.writeEmpty(out);
+        ProtocolInput in = input();
+        ReferenceSummary read = new ReferenceSummary();
+        read.readFrom(in);
+        assertEquals(48, read.getSize());
+        assertEquals(3, read.getCount());
+        assertEquals(0, in.readByte());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class IdListConfig extends K {
             return false;
         } else {
             IdListConfig idListConfig = (IdListConfig)o;
-            return ids.equals(idListConfig.ids);
+            return ids == null ? idListConfig.ids == null : ids.equals(idListConfig.ids);
         }
     }
 
