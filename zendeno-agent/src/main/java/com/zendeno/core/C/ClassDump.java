@@ -2,16 +2,16 @@ package com.zendeno.core.C;
 
 import com.zendeno.api.platform.util.SignatureParser;
 import com.zendeno.core.A.A.C.HeapLookup;
-import com.zendeno.core.D.C_2;
-import com.zendeno.core.D.I_2;
+import com.zendeno.core.D.HeapSnapshot;
+import com.zendeno.core.D.ReferenceVisitor;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * A class in the dump. The data holds static field values indexed like 厡().staticFields(). A slot is null
- * when its value was not stored.
+ * A class in the dump. The data holds static field values indexed like
+ * getClassDesc().staticFields(). A slot is null when its value was not stored.
  */
 public class ClassDump extends HeapItemDump {
     protected ArrayList<ConstantDump> constants;
@@ -24,7 +24,7 @@ public class ClassDump extends HeapItemDump {
 
     protected ClassDump(HeapLookup<HeapObject> classIndex) {
         super(classIndex, null);
-        厊(ObjectKind.CONCRETE_CLASS);
+        setKind(ObjectKind.CONCRETE_CLASS);
         this.constants = new ArrayList<ConstantDump>();
         this.interfaces = new ArrayList<IdEntry>();
         this.classLoader = new IdEntry();
@@ -33,16 +33,16 @@ public class ClassDump extends HeapItemDump {
     /**
      * Reads in exactly the order writeTo writes, so the two must change together.
      */
-    public ClassDump(HeapLookup<HeapObject> classIndex, I_2 heap, com.zendeno.agent.util.ProtocolInput in) throws IOException {
+    public ClassDump(HeapLookup<HeapObject> classIndex, HeapSnapshot heap, com.zendeno.agent.util.ProtocolInput in) throws IOException {
         this(classIndex);
         // The data is filled below, so getData never seeks the source for a class. readData is not
         // supported here.
         this.dataLoaded = true;
-        // Translated with heap.唲, the reverse of heap.啀 in writeTo.
-        ῶ = heap.唲(in.readId());
+        // Translated with heap.toHeapId, the reverse of heap.toStoredId in writeTo.
+        classId = heap.toHeapId(in.readId());
         this.id = in.readId();
         this.address = in.readId();
-        this.index = in.readInt();
+        this.size = in.readInt();
         this.ordinal = in.readInt();
         this.retainedSize = in.readLong();
         this.classLoader.readFrom(in);
@@ -60,22 +60,22 @@ public class ClassDump extends HeapItemDump {
         }
         this.marked = in.readBoolean();
         // Non-reference static fields are only stored for marked classes
-        for (int i = 0; i < 厡().staticFields().size(); i++) {
-            FieldInfo field = 厡().staticFields().get(i);
+        for (int i = 0; i < getClassDesc().staticFields().size(); i++) {
+            FieldInfo field = getClassDesc().staticFields().get(i);
             // A null slot is still added so that data indexes stay aligned with the field list.
-            if ((this.marked) || (field.嗿()))
-                this.data.add(field.嗷(in));
+            if ((this.marked) || (field.isReference()))
+                this.data.add(field.readValue(in));
             else
                 this.data.add(null);
         }
-        this.source = heap.唾();
+        this.source = heap.getSource();
     }
 
-    public void writeTo(I_2 heap, com.zendeno.core.comm.ProtocolOutput out) throws IOException {
-        out.writeId(heap.啀(ῶ));
+    public void writeTo(HeapSnapshot heap, com.zendeno.core.comm.ProtocolOutput out) throws IOException {
+        out.writeId(heap.toStoredId(classId));
         out.writeId(this.id);
         out.writeId(this.address);
-        out.writeInt(this.index);
+        out.writeInt(this.size);
         out.writeInt(this.ordinal);
         out.writeLong(this.retainedSize);
         this.classLoader.writeTo(out);
@@ -85,15 +85,15 @@ public class ClassDump extends HeapItemDump {
         out.writeInt(this.constants.size());
         for (ConstantDump c : this.constants)
             c.writeTo(out);
-        // heap.唣() is written as the marked flag and also selects which fields are written. This
+        // heap.storesAllValues() is written as the marked flag and also selects which fields are written. This
         // matches the rule the constructor uses when reading.
-        out.writeBoolean(heap.唣());
-        for (int i = 0; i < 厡().staticFields().size(); i++) {
-            FieldInfo field = 厡().staticFields().get(i);
-            if ((heap.唣()) || (field.嗿())) {
+        out.writeBoolean(heap.storesAllValues());
+        for (int i = 0; i < getClassDesc().staticFields().size(); i++) {
+            FieldInfo field = getClassDesc().staticFields().get(i);
+            if ((heap.storesAllValues()) || (field.isReference())) {
                 // Fields that are skipped are left out of the stream entirely; the reader stores
                 // null for them.
-                field.嗸(out, this.data.get(i));
+                field.writeValue(out, this.data.get(i));
             }
         }
     }
@@ -102,7 +102,7 @@ public class ClassDump extends HeapItemDump {
         throw new UnsupportedOperationException();
     }
 
-    public void visit(I_2 heap, C_2 visitor, boolean moveObjects) throws IOException {
+    public void visit(HeapSnapshot heap, ReferenceVisitor visitor, boolean moveObjects) throws IOException {
         throw new UnsupportedOperationException();
     }
 
@@ -125,8 +125,8 @@ public class ClassDump extends HeapItemDump {
         }
         int fieldIndex = 0;
         ArrayList<Object> d = getData();
-        for (FieldInfo field : 厡().staticFields()) {
-            if ((field.嗿()) && (d.get(fieldIndex) != null) && (((Long) d.get(fieldIndex)).longValue() != 0L)) {
+        for (FieldInfo field : getClassDesc().staticFields()) {
+            if ((field.isReference()) && (d.get(fieldIndex) != null) && (((Long) d.get(fieldIndex)).longValue() != 0L)) {
                 return true;
             }
 
@@ -157,9 +157,9 @@ public class ClassDump extends HeapItemDump {
             case INTERFACES:
                 return "implemented interface";
             case STATIC_FIELD:
-                FieldInfo field = 厡().staticFields().get(ref.index());
+                FieldInfo field = getClassDesc().staticFields().get(ref.index());
 
-                return "<html>static " + SignatureParser.getVerbose(field.嗼()) + " <b>" + field.fieldName() + "</b>";
+                return "<html>static " + SignatureParser.getVerbose(field.signature()) + " <b>" + field.fieldName() + "</b>";
         }
 
         return null;
@@ -179,7 +179,7 @@ public class ClassDump extends HeapItemDump {
             case INTERFACES:
                 return new Label(ReferenceKind.INTERFACES.toString(), "implements interface " + describeClass());
             case STATIC_FIELD:
-                FieldInfo field = 厡().staticFields().get(ref.index());
+                FieldInfo field = getClassDesc().staticFields().get(ref.index());
                 return new Label(field.fieldName(), "static {" + field.fieldName() + ":bold}" + " of " + describeClass());
         }
 
@@ -187,7 +187,7 @@ public class ClassDump extends HeapItemDump {
     }
 
     private String describeClass() {
-        return "class " + 厡().displayName();
+        return "class " + getClassDesc().displayName();
     }
 
     public Label referenceKind(ReferenceInfo ref, boolean forOutgoing, boolean redundant) {
@@ -202,7 +202,7 @@ public class ClassDump extends HeapItemDump {
             case INTERFACES:
                 return INTERFACES_LABEL;
             case STATIC_FIELD:
-                FieldInfo f = 厡().staticFields().get(ref.index());
+                FieldInfo f = getClassDesc().staticFields().get(ref.index());
                 String name = f.fieldName();
                 return new Label(name, new StringBuilder().append("static {").append(name).append(":bold}").toString());
         }
@@ -212,7 +212,7 @@ public class ClassDump extends HeapItemDump {
 
     public String describe(boolean singleLine)
     {
-        return "class {" + 厡().displayName() + ":bold}";
+        return "class {" + getClassDesc().displayName() + ":bold}";
     }
 
     public Object clone() {
@@ -236,7 +236,7 @@ public class ClassDump extends HeapItemDump {
         if (result == null)
             result = new ArrayList<Object>();
         // Example: with 3 static fields and 1 stored value, two nulls are appended.
-        while (result.size() < 厡().staticFields().size()) {
+        while (result.size() < getClassDesc().staticFields().size()) {
             result.add(null);
         }
         // Stored back so the padding persists for later calls.
@@ -244,19 +244,19 @@ public class ClassDump extends HeapItemDump {
         return result;
     }
 
-    public void visitReferences(C_2 visitor) throws IOException {
+    public void visitReferences(ReferenceVisitor visitor) throws IOException {
         ArrayList<Object> d = getData();
         try {
             // The class itself is reported first, with -1 as the index.
-            visitor.A(this, -1);
+            visitor.visitItem(this, -1);
 
-            for (int fieldIndex = 0; fieldIndex < 厡().staticFields().size(); fieldIndex++) {
-                FieldInfo f = 厡().staticFields().get(fieldIndex);
-                if (f.嗿()) {
+            for (int fieldIndex = 0; fieldIndex < getClassDesc().staticFields().size(); fieldIndex++) {
+                FieldInfo f = getClassDesc().staticFields().get(fieldIndex);
+                if (f.isReference()) {
                     Long reference = (Long) d.get(fieldIndex);
                     // A null slot holds a value that was not stored, so there is nothing to visit.
                     if (reference != null) {
-                        visitor.C(this, reference, false, -1);
+                        visitor.visitReference(this, reference, false, -1);
                     }
                 }
             }
@@ -264,17 +264,17 @@ public class ClassDump extends HeapItemDump {
                 IdEntry p = getConstants().get(i);
                 if ((p == null) || (p.getId() == null))
                     continue;
-                visitor.C(this, p.getId(), false, -1);
+                visitor.visitReference(this, p.getId(), false, -1);
             }
             for (int i = 0; i < getInterfaces().size(); i++) {
                 IdEntry p = getInterfaces().get(i);
                 if ((p == null) || (p.getId() == null))
                     continue;
-                visitor.C(this, p.getId(), false, -1);
+                visitor.visitReference(this, p.getId(), false, -1);
             }
 
             // The class loader is always visited, even when its id is 0.
-            visitor.C(this, getClassLoader().getId(), false, -1);
+            visitor.visitReference(this, getClassLoader().getId(), false, -1);
         } catch (IndexOutOfBoundsException e) {
             System.err.println("ClassDump.visitReferences: " + e);
         }
@@ -283,34 +283,35 @@ public class ClassDump extends HeapItemDump {
     public void addReferencesTo(long id, Collection<ReferenceWithItem> refList) {
         try {
             ArrayList<Object> d = getData();
-            for (int fieldIndex = 0; fieldIndex < 厡().staticFields().size(); fieldIndex++) {
-                FieldInfo f = 厡().staticFields().get(fieldIndex);
-                if ((f.嗿()) && (Long.valueOf(id).equals(d.get(fieldIndex)))) {
-                    // Each W records the reference type, this class's ῶ, and the position in the
-                    // field, constant or interface list. The class loader and superclass use 0.
-                    refList.add(new ReferenceWithItem(ReferenceKind.STATIC_FIELD, Long.valueOf(ῶ), fieldIndex, this));
+            for (int fieldIndex = 0; fieldIndex < getClassDesc().staticFields().size(); fieldIndex++) {
+                FieldInfo f = getClassDesc().staticFields().get(fieldIndex);
+                if ((f.isReference()) && (Long.valueOf(id).equals(d.get(fieldIndex)))) {
+                    // Each ReferenceWithItem records the reference type, this class's classId, and the
+                    // position in the field, constant or interface list. The class loader and
+                    // superclass use 0.
+                    refList.add(new ReferenceWithItem(ReferenceKind.STATIC_FIELD, Long.valueOf(classId), fieldIndex, this));
                 }
             }
             for (int i = 0; i < getConstants().size(); i++) {
                 IdEntry p = getConstants().get(i);
                 if ((p == null) || (p.getId().longValue() != id))
                     continue;
-                refList.add(new ReferenceWithItem(ReferenceKind.CONSTANT, Long.valueOf(ῶ), i, this));
+                refList.add(new ReferenceWithItem(ReferenceKind.CONSTANT, Long.valueOf(classId), i, this));
             }
             for (int i = 0; i < getInterfaces().size(); i++) {
                 IdEntry p = getInterfaces().get(i);
                 if ((p == null) || (p.getId().longValue() != id))
                     continue;
-                refList.add(new ReferenceWithItem(ReferenceKind.INTERFACES, Long.valueOf(ῶ), i, this));
+                refList.add(new ReferenceWithItem(ReferenceKind.INTERFACES, Long.valueOf(classId), i, this));
             }
             if ((getClassLoader() != null) && (getClassLoader().getId().longValue() == id))
-                refList.add(new ReferenceWithItem(ReferenceKind.CLASS_LOADER, Long.valueOf(ῶ), 0, this));
-            if (厡().嗉() != null) {
+                refList.add(new ReferenceWithItem(ReferenceKind.CLASS_LOADER, Long.valueOf(classId), 0, this));
+            if (getClassDesc().superclass() != null) {
                 // The superclass is looked up in the source's class map. It counts only if that
                 // class's id equals the target id.
-                ClassDump cd = (ClassDump) this.source.喎().啍().get(厡().嗉());
-                if ((cd != null) && (cd.厞() == id))
-                    refList.add(new ReferenceWithItem(ReferenceKind.SUPERCLASS, Long.valueOf(ῶ), 0, this));
+                ClassDump cd = (ClassDump) this.source.getHeap().getClasses().get(getClassDesc().superclass());
+                if ((cd != null) && (cd.getId() == id))
+                    refList.add(new ReferenceWithItem(ReferenceKind.SUPERCLASS, Long.valueOf(classId), 0, this));
             }
         } catch (IndexOutOfBoundsException e) {
             System.err.println("ClassDump.addReferencesTo: " + e);
@@ -322,32 +323,32 @@ public class ClassDump extends HeapItemDump {
         return true;
     }
 
-    public HeapItemDump updateToIndex(I_2 index) throws IOException {
+    public HeapItemDump updateToIndex(HeapSnapshot index) throws IOException {
         // The id and every referenced id are translated through the index in place. Fields that
         // are not references are left as they are.
-        this.id = index.唃(this.id);
+        this.id = index.toIndex(this.id);
         try {
             ArrayList<Object> d = getData();
-            for (int fieldIndex = 0; fieldIndex < 厡().staticFields().size(); fieldIndex++) {
-                FieldInfo f = 厡().staticFields().get(fieldIndex);
-                if ((f.嗿()) && (d.get(fieldIndex) != null)) {
-                    d.set(fieldIndex, Long.valueOf(index.唃((Long) d.get(fieldIndex))));
+            for (int fieldIndex = 0; fieldIndex < getClassDesc().staticFields().size(); fieldIndex++) {
+                FieldInfo f = getClassDesc().staticFields().get(fieldIndex);
+                if ((f.isReference()) && (d.get(fieldIndex) != null)) {
+                    d.set(fieldIndex, Long.valueOf(index.toIndex((Long) d.get(fieldIndex))));
                 }
             }
             for (int i = 0; i < getConstants().size(); i++) {
                 IdEntry p = getConstants().get(i);
                 if (p != null) {
-                    p.setId(index.唃(p.getId()));
+                    p.setId(index.toIndex(p.getId()));
                 }
             }
             for (int i = 0; i < getInterfaces().size(); i++) {
                 IdEntry p = getInterfaces().get(i);
                 if (p != null) {
-                    p.setId(index.唃(p.getId()));
+                    p.setId(index.toIndex(p.getId()));
                 }
             }
             if (getClassLoader() != null)
-                getClassLoader().setId(index.唃(getClassLoader().getId()));
+                getClassLoader().setId(index.toIndex(getClassLoader().getId()));
         } catch (IndexOutOfBoundsException e) {
             System.err.println("ClassDump.updateToIndex: " + e);
         }

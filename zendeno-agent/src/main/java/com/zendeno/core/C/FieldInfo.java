@@ -31,12 +31,12 @@ public class FieldInfo {
     /**
      * Whether the field holds a reference.
      */
-    public boolean 嗿() {
+    public boolean isReference() {
         char type = signature.charAt(0);
         return type == 'L' || type == '[';
     }
 
-    public Object 嗷(ProtocolInput in) throws IOException {
+    public Object readValue(ProtocolInput in) throws IOException {
         switch (signature.charAt(0)) {
             case 'Z': return in.readBoolean();
             case 'B': return in.readByte();
@@ -50,7 +50,7 @@ public class FieldInfo {
         }
     }
 
-    public void 嗸(ProtocolOutput out, Object value) throws IOException {
+    public void writeValue(ProtocolOutput out, Object value) throws IOException {
         switch (signature.charAt(0)) {
             case 'Z': out.writeBoolean((Boolean) value); break;
             case 'B': out.writeByte((Byte) value); break;
@@ -64,7 +64,7 @@ public class FieldInfo {
         }
     }
 
-    public String 嗼() {
+    public String signature() {
         return signature;
     }
 }

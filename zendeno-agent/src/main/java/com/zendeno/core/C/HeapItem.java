@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An item of the heap: its kind and ῶ, the id of its class. An array's elements are kept as
+ * An item of the heap: its kind and classId, the id of its class. An array's elements are kept as
  * ArrayElementItem.readValues fills them: ids, and a text closing the list when more elements
  * were left out.
  */
 public abstract class HeapItem {
     protected ObjectKind kind;
-    protected long ῶ;
+    protected long classId;
     protected HeapLookup<HeapObject> heapLookup;
     protected ElementInfo elementInfo;
     protected ArrayList<Object> elements = new ArrayList<Object>();
@@ -38,7 +38,7 @@ public abstract class HeapItem {
     public HeapItem(HeapItem c) {
         if (c != null) {
             kind = c.kind;
-            ῶ = c.ῶ;
+            classId = c.classId;
             heapLookup = c.heapLookup;
         }
     }
@@ -46,7 +46,7 @@ public abstract class HeapItem {
     public HeapItem(HeapLookup<HeapObject> heapLookup, ObjectRef ref) {
         this.heapLookup = heapLookup;
         kind = ref.getKind();
-        ῶ = ref.getId();
+        classId = ref.getId();
     }
 
     public ObjectKind kind() {
@@ -54,7 +54,7 @@ public abstract class HeapItem {
     }
 
     public String typeName() {
-        return 厅(heapLookup);
+        return typeName(heapLookup);
     }
 
     /**
@@ -68,23 +68,23 @@ public abstract class HeapItem {
         return (List) elements;
     }
 
-    public void 厊(ObjectKind kind) {
+    public void setKind(ObjectKind kind) {
         this.kind = kind;
     }
 
-    public long 厉() {
-        return ῶ;
+    public long classId() {
+        return classId;
     }
 
     /**
      * The type's name, e.g. "int[ ]" or the class name of an instance.
      */
-    public String 厅(HeapLookup<HeapObject> lookup) {
-        return new ObjectRef(kind, ῶ).getName(lookup);
+    public String typeName(HeapLookup<HeapObject> lookup) {
+        return new ObjectRef(kind, classId).getName(lookup);
     }
 
     public HeapObject owner() {
-        return heapLookup == null ? null : heapLookup.find(ῶ);
+        return heapLookup == null ? null : heapLookup.find(classId);
     }
 
     public String detail() {

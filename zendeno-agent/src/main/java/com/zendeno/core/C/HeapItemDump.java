@@ -1,9 +1,9 @@
 package com.zendeno.core.C;
 
 import com.zendeno.core.A.A.C.HeapLookup;
-import com.zendeno.core.D.C_2;
-import com.zendeno.core.D.H_2;
-import com.zendeno.core.D.I_2;
+import com.zendeno.core.D.HeapEntry;
+import com.zendeno.core.D.HeapSnapshot;
+import com.zendeno.core.D.ReferenceVisitor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,10 +13,10 @@ import java.util.List;
  * Base for items read from a heap dump. Equality and hash use only the id, so two items with the
  * same id are equal whatever their class or data.
  */
-public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
+public abstract class HeapItemDump extends HeapItem implements HeapEntry, Cloneable {
     private static final int MAX_STRING_LENGTH = 10000;
     protected long id;
-    protected int index;
+    protected int size;
     protected int ordinal;
     protected long retainedSize;
     protected ArrayList<Object> data;
@@ -27,7 +27,7 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
     private String label;
     protected long address;
     protected long dataOffset;
-    protected com.zendeno.core.D.C.A source;
+    protected com.zendeno.core.D.C.HeapSource source;
     protected boolean dataLoaded = false;
 
     public HeapItemDump(HeapLookup<HeapObject> classIndex, HeapItem c) {
@@ -39,7 +39,7 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
     protected abstract void readData(com.zendeno.agent.util.ProtocolInput source)
             throws IOException;
 
-    public abstract void visit(I_2 heap, C_2 visitor, boolean moveObjects)
+    public abstract void visit(HeapSnapshot heap, ReferenceVisitor visitor, boolean moveObjects)
             throws IOException;
 
     public abstract String describeReference(ReferenceInfo ref);
@@ -56,13 +56,13 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
 
     public void setClassIndex(HeapLookup<HeapObject> classIndex) {
         this.classIndex = classIndex;
-        // The class descriptor is cached, so it is cleared here and 厡() resolves it again against
-        // the new index. The retained size is reset to 0 as well.
+        // The class descriptor is cached, so it is cleared here and getClassDesc() resolves it again
+        // against the new index. The retained size is reset to 0 as well.
         this.classDesc = null;
         this.retainedSize = 0;
     }
 
-    public long 厞() {
+    public long getId() {
         return this.id;
     }
 
@@ -70,10 +70,10 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
         this.id = id;
     }
 
-    public HeapObject 厡() {
+    public HeapObject getClassDesc() {
         // Resolved once and cached until setClassIndex is called.
         if (this.classDesc == null)
-            this.classDesc = this.classIndex.find(厉());
+            this.classDesc = this.classIndex.find(classId());
         return this.classDesc;
     }
 
@@ -87,7 +87,7 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
             this.dataLoaded = true;
             try {
                 // Move the source to this item's data before readData reads from it.
-                this.source.善(this.dataOffset);
+                this.source.seek(this.dataOffset);
                 this.data = new ArrayList<Object>();
                 readData(this.source);
             } catch (IOException e) {
@@ -102,11 +102,11 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
         return this.retainedSize;
     }
 
-    public int 厝() {
-        return this.index;
+    public int getSize() {
+        return this.size;
     }
 
-    public int 原() {
+    public int getOrdinal() {
         return this.ordinal;
     }
 
@@ -119,7 +119,7 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
     }
 
     public String getClassName() {
-        return 厅(this.classIndex);
+        return typeName(this.classIndex);
     }
 
     public Object clone() {
@@ -158,10 +158,10 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
     }
 
     public boolean isStringInstance() {
-        return (kind() == ObjectKind.INSTANCE_OF_CLASS) && (厡().className().equals("java.lang.String"));
+        return (kind() == ObjectKind.INSTANCE_OF_CLASS) && (getClassDesc().className().equals("java.lang.String"));
     }
 
-    public long 厠() {
+    public long getAddress() {
         return this.address;
     }
 
@@ -190,17 +190,17 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
     }
 
     public int getHeapPosition() {
-        return this.source.喎().唞(this.id);
+        return this.source.getHeap().getPosition(this.id);
     }
 
     public boolean hasOutgoingReferences() {
         try {
             if (this.kind == ObjectKind.INSTANCE_OF_CLASS) {
-                List<FieldInfo> fields = 厡().instanceFields();
+                List<FieldInfo> fields = getClassDesc().instanceFields();
                 // With no data, any reference-typed field counts; no value is checked.
                 if (this.noData) {
                     for (FieldInfo field : fields) {
-                        if (field.嗿()) {
+                        if (field.isReference()) {
                             return true;
                         }
                     }
@@ -211,7 +211,7 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
                 // Data slot i belongs to field i. If the data is longer than the field list, the
                 // exception is caught below and the result is false.
                 for (int i = 0; i < datas.size(); i++) {
-                    if (fields.get(i).嗿()) {
+                    if (fields.get(i).isReference()) {
                         Long reference = (Long) datas.get(i);
                         // An id of 0 means the field holds no reference.
                         if (reference != 0L) {
@@ -247,7 +247,7 @@ public abstract class HeapItemDump extends HeapItem implements H_2, Cloneable {
         return "HeapItemDump{type=" + this.kind + ", classDesc=" + this.classDesc + ", id=" + this.id + '}';
     }
 
-    public void setSource(com.zendeno.core.D.C.A source) {
+    public void setSource(com.zendeno.core.D.C.HeapSource source) {
         this.source = source;
     }
 }

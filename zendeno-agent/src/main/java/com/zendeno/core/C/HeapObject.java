@@ -52,14 +52,14 @@ public class HeapObject {
     /**
      * The size of an instance in bytes.
      */
-    public int 嗄() {
+    public int instanceSize() {
         return instanceSize;
     }
 
     /**
      * The superclass's key in the heap's class map, or null.
      */
-    public Object 嗉() {
+    public Object superclass() {
         return superclass;
     }
 }

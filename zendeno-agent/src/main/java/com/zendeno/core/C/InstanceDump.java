@@ -2,8 +2,8 @@ package com.zendeno.core.C;
 
 import com.zendeno.api.platform.util.SignatureParser;
 import com.zendeno.core.A.A.C.HeapLookup;
-import com.zendeno.core.D.C_2;
-import com.zendeno.core.D.I_2;
+import com.zendeno.core.D.HeapSnapshot;
+import com.zendeno.core.D.ReferenceVisitor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -12,10 +12,10 @@ import java.util.Iterator;
 public abstract class InstanceDump extends HeapItemDump {
     public InstanceDump(HeapLookup<HeapObject> cl, HeapItem segment) {
         super(cl, segment);
-        厊(ObjectKind.INSTANCE_OF_CLASS);
+        setKind(ObjectKind.INSTANCE_OF_CLASS);
     }
 
-    protected abstract void readData(C_2 data) throws IOException;
+    protected abstract void readData(ReferenceVisitor visitor) throws IOException;
 
     /**
      * Pads the list with nulls up to the number of slots, so index lookups by slot position stay
@@ -24,21 +24,21 @@ public abstract class InstanceDump extends HeapItemDump {
     public ArrayList<Object> getData() {
         ArrayList<Object> result = super.getData();
         if (result == null) result = new ArrayList<Object>();
-        while (result.size() < 厡().instanceFields().size()) result.add(null);
+        while (result.size() < getClassDesc().instanceFields().size()) result.add(null);
         data = result;
         return result;
     }
 
     /**
-     * Returns true at the first slot where 嗿() holds and whose entry is a non-zero Long. An
+     * Returns true at the first slot where isReference() holds and whose entry is a non-zero Long. An
      * IndexOutOfBoundsException is logged and yields false.
      */
     public boolean hasReferences() {
         try {
-            Iterator<FieldInfo> it = 厡().instanceFields().iterator();
+            Iterator<FieldInfo> it = getClassDesc().instanceFields().iterator();
             for (int i = 0; it.hasNext(); i++) {
                 FieldInfo slot = it.next();
-                if (slot.嗿() && ((Long) getData().get(i)).longValue() != 0) return true;
+                if (slot.isReference() && ((Long) getData().get(i)).longValue() != 0) return true;
             }
         } catch (IndexOutOfBoundsException e) {
             System.err.println("InstanceDump.hasReferences: " + e);
@@ -46,29 +46,29 @@ public abstract class InstanceDump extends HeapItemDump {
         return false;
     }
 
-    public void visit(I_2 in, C_2 data, boolean readIds) throws IOException {
+    public void visit(HeapSnapshot heap, ReferenceVisitor visitor, boolean readIds) throws IOException {
         // These reads follow the stream layout, so their order must not change.
-        source = in.唾();
-        ῶ = in.唲(source.readId());
+        source = heap.getSource();
+        classId = heap.toHeapId(source.readId());
         id = source.readId();
         address = source.readId();
-        index = source.readInt();
-        // A zero here is replaced by 厡().嗄().
-        if (index == 0) index = 厡().嗄();
+        size = source.readInt();
+        // A zero here is replaced by getClassDesc().instanceSize().
+        if (size == 0) size = getClassDesc().instanceSize();
         ordinal = source.readInt();
-        readData(data);
+        readData(visitor);
     }
 
     public String describeReference(ReferenceInfo ref) {
-        FieldInfo slot = 厡().instanceFields().get(ref.index());
+        FieldInfo slot = getClassDesc().instanceFields().get(ref.index());
         final StringBuilder result = new StringBuilder("<html>");
-        result.append(SignatureParser.getVerbose(slot.嗼()));
+        result.append(SignatureParser.getVerbose(slot.signature()));
         result.append(" <b>");
         result.append(slot.fieldName());
         result.append("</b>");
         HeapObject declaringClass = slot.declaringClass();
-        // The grey "declared by" note appears only when ῶ differs from the declaring class's objectId().
-        if (ῶ != declaringClass.objectId()) {
+        // The grey "declared by" note appears only when classId differs from the declaring class's objectId().
+        if (classId != declaringClass.objectId()) {
             result.append(" <font color=\"808080\">(declared by ");
             result.append(declaringClass.className());
             result.append("</font>)");
@@ -77,14 +77,14 @@ public abstract class InstanceDump extends HeapItemDump {
     }
 
     public Label referenceLabel(ReferenceInfo ref, boolean tabular) {
-        FieldInfo slot = 厡().instanceFields().get(ref.index());
+        FieldInfo slot = getClassDesc().instanceFields().get(ref.index());
         final StringBuilder result = new StringBuilder();
         result.append("{");
         result.append(slot.fieldName());
         result.append(":bold} of ");
         result.append(typeName());
-        // The declaring class is shown only in tabular mode, and only when it is not 厡() itself.
-        if (tabular && 厡() != slot.declaringClass()) {
+        // The declaring class is shown only in tabular mode, and only when it is not getClassDesc() itself.
+        if (tabular && getClassDesc() != slot.declaringClass()) {
             result.append(" {(declared by ");
             result.append(slot.declaringClass().className());
             result.append(')');
@@ -94,7 +94,7 @@ public abstract class InstanceDump extends HeapItemDump {
     }
 
     public Label referenceKind(ReferenceInfo ref, boolean forceRaw, boolean tabular) {
-        FieldInfo slot = 厡().instanceFields().get(ref.index());
+        FieldInfo slot = getClassDesc().instanceFields().get(ref.index());
         final StringBuilder result = new StringBuilder();
         if (forceRaw) {
             result.append(slot.fieldName());
@@ -103,7 +103,7 @@ public abstract class InstanceDump extends HeapItemDump {
             result.append(slot.fieldName());
             result.append(":bold}");
         }
-        if (tabular && 厡() != slot.declaringClass()) {
+        if (tabular && getClassDesc() != slot.declaringClass()) {
             result.append(" {(declared by ");
             result.append(slot.declaringClass().className());
             result.append(')');
@@ -124,7 +124,7 @@ public abstract class InstanceDump extends HeapItemDump {
     }
 
     public HeapObject classDescFor(ReferenceInfo ref) {
-        FieldInfo slot = 厡().instanceFields().get(ref.index());
+        FieldInfo slot = getClassDesc().instanceFields().get(ref.index());
         return slot.declaringClass();
     }
 }

@@ -1,7 +1,7 @@
 package com.zendeno.core.C;
 
 import com.zendeno.core.A.A.C.HeapLookup;
-import com.zendeno.core.D.H_2;
+import com.zendeno.core.D.HeapEntry;
 
 import java.io.IOException;
 import java.util.Map;
@@ -31,16 +31,16 @@ public class ReferenceSummary extends ReferenceInfo {
         return size;
     }
 
-    public void add(boolean approximate, H_2 instance) {
-        // In approximate mode, an instance counts only if the filter accepts the int value of 厞().
+    public void add(boolean approximate, HeapEntry instance) {
+        // In approximate mode, an instance counts only if the filter accepts the int value of getId().
         // The filter is built once with B(4) and kept until clearFilter. A null instance always
         // counts, with size 0.
         if (approximate && instance != null) {
             if (filter == null) filter = com.zendeno.core.A.B.E.B(4);
-            if (!filter.呾((int) instance.厞())) return;
+            if (!filter.accept((int) instance.getId())) return;
         }
         count++;
-        size += instance == null ? 0 : instance.厝();
+        size += instance == null ? 0 : instance.getSize();
     }
 
     public void clearFilter() {

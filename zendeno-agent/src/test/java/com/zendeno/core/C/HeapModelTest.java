@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zendeno.agent.util.ProtocolInput;
 import com.zendeno.core.A.A.C.HeapLookup;
-import com.zendeno.core.D.C_2;
-import com.zendeno.core.D.H_2;
-import com.zendeno.core.D.I_2;
+import com.zendeno.core.D.HeapEntry;
+import com.zendeno.core.D.HeapSnapshot;
+import com.zendeno.core.D.ReferenceVisitor;
 import com.zendeno.core.comm.ProtocolOutput;
 
 import java.io.ByteArrayInputStream;
@@ -40,16 +40,16 @@ public class HeapModelTest {
     private boolean marked;
     private ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final ProtocolOutput out = new ProtocolOutput(bytes);
-    private com.zendeno.core.D.C.A source;
+    private com.zendeno.core.D.C.HeapSource source;
 
-    private final I_2 heap = new I_2() {
-        public long 唲(long id) { return id - 1000; }
-        public long 啀(long id) { return id + 1000; }
-        public com.zendeno.core.D.C.A 唾() { return source; }
-        public boolean 唣() { return marked; }
-        public long 唃(long id) { return id * 10; }
-        public int 唞(long id) { return 0; }
-        public Map 啍() { return classDumps; }
+    private final HeapSnapshot heap = new HeapSnapshot() {
+        public long toHeapId(long id) { return id - 1000; }
+        public long toStoredId(long id) { return id + 1000; }
+        public com.zendeno.core.D.C.HeapSource getSource() { return source; }
+        public boolean storesAllValues() { return marked; }
+        public long toIndex(long id) { return id * 10; }
+        public int getPosition(long id) { return 0; }
+        public Map getClasses() { return classDumps; }
     };
 
     public HeapModelTest() {
@@ -65,14 +65,14 @@ public class HeapModelTest {
     }
 
     private ProtocolInput input() {
-        source = new com.zendeno.core.D.C.A(new ByteArrayInputStream(bytes.toByteArray()), heap);
+        source = new com.zendeno.core.D.C.HeapSource(new ByteArrayInputStream(bytes.toByteArray()), heap);
         return source;
     }
 
     /** The class Shop with its loader, two interfaces, a constant and its static values, written and read back. */
     private ClassDump shopDump(boolean marked) throws IOException {
         ClassDump written = new ClassDump(lookup);
-        written.ῶ = 100;
+        written.classId = 100;
         written.setId(5);
         written.getClassLoader().setId(500);
         written.getInterfaces().addAll(Arrays.asList(new IdEntry(400L), new IdEntry(401L)));
@@ -87,8 +87,8 @@ public class HeapModelTest {
     @Test
     public void readsClassRecords() throws IOException {
         ClassDump read = shopDump(true);
-        assertEquals(100, read.厉());
-        assertEquals(5, read.厞());
+        assertEquals(100, read.classId());
+        assertEquals(5, read.getId());
         assertEquals(Long.valueOf(500), read.getClassLoader().getId());
         assertEquals(Long.valueOf(401), read.getInterfaces().get(1).getId());
         assertEquals(Long.valueOf(300), read.getConstants().get(0).getId());
@@ -104,9 +104,9 @@ public class HeapModelTest {
         ClassDump read = shopDump(true);
         assertTrue(read.hasReferences());
         final List<Object> visited = new ArrayList<Object>();
-        read.visitReferences(new C_2() {
-            public void A(H_2 item, int index) { visited.add("class " + item.厞()); }
-            public void C(H_2 item, Long id, boolean flag, int index) { visited.add(id); }
+        read.visitReferences(new ReferenceVisitor() {
+            public void visitItem(HeapEntry item, int index) { visited.add("class " + item.getId()); }
+            public void visitReference(HeapEntry item, Long id, boolean flag, int index) { visited.add(id); }
         });
         assertEquals(Arrays.<Object>asList("class 5", 600L, 300L, 400L, 401L, 500L), visited);
 
@@ -125,7 +125,7 @@ public class HeapModelTest {
         read.updateToIndex(heap);
         assertEquals(Long.valueOf(300), original.getConstants().get(0).getId());
         assertEquals(Long.valueOf(401), original.getInterfaces().get(1).getId());
-        assertEquals(50, read.厞());
+        assertEquals(50, read.getId());
         assertEquals(6000L, read.getData().get(1));
         assertEquals(Long.valueOf(3000), read.getConstants().get(0).getId());
         assertEquals(Long.valueOf(4010), read.getInterfaces().get(1).getId());
@@ -224,10 +224,10 @@ public class HeapModelTest {
         assertEquals(new ObjectRef(ObjectKind.INT_ARRAY, 1L).hashCode(), new ObjectRef(ObjectKind.INT_ARRAY, 2L).hashCode());
     }
 
-    private static H_2 item(final long id, final int size) {
-        return new H_2() {
-            public long 厞() { return id; }
-            public int 厝() { return size; }
+    private static HeapEntry item(final long id, final int size) {
+        return new HeapEntry() {
+            public long getId() { return id; }
+            public int getSize() { return size; }
         };
     }
 

@@ -13,7 +13,7 @@ public class E {
     public static A B(int n) {
         final Set<Integer> seen = new HashSet<Integer>(1 << n);
         return new A() {
-            public boolean 呾(int value) {
+            public boolean accept(int value) {
                 return seen.add(value);
             }
         };

@@ -5,5 +5,5 @@ package com.zendeno.core.A.A.E;
  */
 public interface A {
 
-    boolean 呾(int value);
+    boolean accept(int value);
 }

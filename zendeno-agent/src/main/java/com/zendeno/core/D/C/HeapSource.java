@@ -1,7 +1,7 @@
 package com.zendeno.core.D.C;
 
 import com.zendeno.agent.util.ProtocolInput;
-import com.zendeno.core.D.I_2;
+import com.zendeno.core.D.HeapSnapshot;
 
 import java.io.BufferedInputStream;
 import java.io.EOFException;
@@ -12,16 +12,16 @@ import java.io.InputStream;
  * The source a heap's items are read from: a ProtocolInput that can go back to any offset from its
  * start. What was read is kept, so it can be read again.
  */
-public class A extends ProtocolInput {
-    private final I_2 heap;
+public class HeapSource extends ProtocolInput {
+    private final HeapSnapshot heap;
 
-    public A(InputStream in, I_2 heap) {
+    public HeapSource(InputStream in, HeapSnapshot heap) {
         super(new BufferedInputStream(in));
         this.heap = heap;
         this.in.mark(Integer.MAX_VALUE);
     }
 
-    public void 善(long offset) throws IOException {
+    public void seek(long offset) throws IOException {
         in.reset();
         while (offset > 0) {
             long skipped = in.skip(offset);
@@ -30,7 +30,7 @@ public class A extends ProtocolInput {
         }
     }
 
-    public I_2 喎() {
+    public HeapSnapshot getHeap() {
         return heap;
     }
 }
