@@ -3,7 +3,7 @@ import com.zendeno.agent.probe.DescriptorTable;
 import com.zendeno.agent.util.ProtocolInput;
 import com.zendeno.core.C.Hotspot;
 import com.zendeno.core.C.ThreadStats;
-import com.zendeno.core.comm.C.__;
+import com.zendeno.core.comm.C.ThreadState;
 import com.zendeno.core.comm.ProtocolOutput;
 
 import java.io.ByteArrayInputStream;
@@ -42,7 +42,7 @@ public class ClientModelExample {
         ProtocolInput in = new ProtocolInput(new ByteArrayInputStream(bytes.toByteArray()));
         ThreadStats stats = new ThreadStats();
         stats.readFrom(in);
-        for (__ state : __.values()) {
+        for (ThreadState state : ThreadState.values()) {
             System.out.println(state + ": total " + stats.getTotal(state) + ", count " + stats.getTotalCount(state)
                 + ", average " + stats.getAverage(state) + ", median " + stats.getMedian(state));
         }

@@ -6,22 +6,22 @@ import java.io.IOException;
 
 public class DumpEntry implements Transferable {
     private Integer key;
-    private z first;
-    private z second;
+    private DumpEntryPart first;
+    private DumpEntryPart second;
 
     /**
      * Each of the two parts is preceded by a flag byte. Only 1 means a payload follows; otherwise
-     * the part stays an empty z.
+     * the part stays an empty DumpEntryPart.
      */
     public void readFrom(com.zendeno.agent.util.ProtocolInput source) throws IOException {
         this.key = source.readInt();
-        this.first = new z();
+        this.first = new DumpEntryPart();
         if (source.readByte() == 1) {
-            this.first.吨(source, null);
+            this.first.read(source, null);
         }
-        this.second = new z();
+        this.second = new DumpEntryPart();
         if (source.readByte() == 1)
-            this.second.吨(source, null);
+            this.second.read(source, null);
     }
 
     public void writeTo(com.zendeno.core.comm.ProtocolOutput dest) throws IOException {
@@ -33,11 +33,11 @@ public class DumpEntry implements Transferable {
         return this.key;
     }
 
-    public z getFirst() {
+    public DumpEntryPart getFirst() {
         return this.first;
     }
 
-    public z getSecond() {
+    public DumpEntryPart getSecond() {
         return this.second;
     }
 

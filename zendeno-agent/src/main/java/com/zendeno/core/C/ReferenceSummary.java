@@ -10,7 +10,7 @@ public class ReferenceSummary extends ReferenceInfo {
     private int count;
     private long size;
 
-    private com.zendeno.core.A.A.E.A filter;
+    private com.zendeno.core.A.A.E.IntFilter filter;
 
     public ReferenceSummary(ReferenceKind type, Long id, int referrer) {
         super(type, id, referrer);
@@ -33,10 +33,10 @@ public class ReferenceSummary extends ReferenceInfo {
 
     public void add(boolean approximate, HeapEntry instance) {
         // In approximate mode, an instance counts only if the filter accepts the int value of getId().
-        // The filter is built once with B(4) and kept until clearFilter. A null instance always
+        // The filter is built once with distinct(4) and kept until clearFilter. A null instance always
         // counts, with size 0.
         if (approximate && instance != null) {
-            if (filter == null) filter = com.zendeno.core.A.B.E.B(4);
+            if (filter == null) filter = com.zendeno.core.A.B.IntFilters.distinct(4);
             if (!filter.accept((int) instance.getId())) return;
         }
         count++;

@@ -2,7 +2,7 @@ package com.zendeno.core.C;
 
 // a reference plus the heap item it belongs to
 
-public class ReferenceWithItem extends ReferenceInfo implements t, ItemHolder {
+public class ReferenceWithItem extends ReferenceInfo implements CloneableTransferable, ItemHolder {
 	private HeapItem item;
 
 	public ReferenceWithItem() {

@@ -34,26 +34,26 @@ public class Series implements Comparable<Series>, Transferable {
      */
     private static final Pattern DECORATION_PATTERN = Pattern.compile("\\{#(.*?),(.*?),\\}(.*)");
 
-    private w owner;
+    private SeriesOwner owner;
     private int index;
     private String text;
     private Color color;
     private Boolean dashed;
 
-    public Series(w owner, int index, String text) {
+    public Series(SeriesOwner owner, int index, String text) {
         this.owner = owner;
         this.index = index;
         this.text = text;
     }
 
-    public Series(w owner, int index) {
+    public Series(SeriesOwner owner, int index) {
         this(owner, index, null);
     }
 
     public Series() {
     }
 
-    public w getOwner() {
+    public SeriesOwner getOwner() {
         return owner;
     }
 
@@ -67,11 +67,11 @@ public class Series implements Comparable<Series>, Transferable {
 
     public String getText() {
         // When no text has been set, the owner's text is used instead, so owner must be non-null.
-        return text != null ? text : owner.B();
+        return text != null ? text : owner.text();
     }
 
     public Color getColor() {
-        return color != null ? color : owner.C();
+        return color != null ? color : owner.color();
     }
 
     public void setColor(Color color) {
@@ -85,7 +85,7 @@ public class Series implements Comparable<Series>, Transferable {
     public BasicStroke getStroke() {
         // Only an explicit true gives the dashed stroke. Both false and null fall back to the
         // owner's stroke.
-        return (dashed != null && dashed) ? DASHED_STROKE : owner.A();
+        return (dashed != null && dashed) ? DASHED_STROKE : owner.stroke();
     }
 
     public void setDashed(Boolean dashed) {
@@ -93,7 +93,7 @@ public class Series implements Comparable<Series>, Transferable {
     }
 
     public boolean isDashed() {
-        // This is an identity check on the stroke, so it is also true when owner.A() returns
+        // This is an identity check on the stroke, so it is also true when owner.stroke() returns
         // DASHED_STROKE.
         return getStroke() == DASHED_STROKE;
     }
@@ -121,9 +121,9 @@ public class Series implements Comparable<Series>, Transferable {
     }
 
     public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
-        // This path always assigns the owner w.API. The stored long is divided by 10000, so 30000
+        // This path always assigns the owner SeriesOwner.API. The stored long is divided by 10000, so 30000
         // becomes index 3.
-        owner = w.API;
+        owner = SeriesOwner.API;
         index = (int) (in.readLong() / 10000);
         text = in.readUTF();
         // readUTF never yields null, so the matcher always gets a string.
@@ -156,7 +156,7 @@ public class Series implements Comparable<Series>, Transferable {
     }
 
     public void readFrom(DataInput in, int version) throws IOException {
-        owner = w.E(in.readInt());
+        owner = SeriesOwner.fromCode(in.readInt());
         index = in.readInt();
         text = in.readUTF();
         // An empty string stands for "no text", which mirrors writeTo.
@@ -181,7 +181,7 @@ public class Series implements Comparable<Series>, Transferable {
      * Always writes the version 18 layout, with both the color and the dash flags.
      */
     public void writeTo(DataOutput out) throws IOException {
-        out.writeInt(owner.D());
+        out.writeInt(owner.code());
         out.writeInt(index);
         out.writeUTF(text != null ? text : "");
         out.writeBoolean(color != null);

@@ -1,6 +1,6 @@
 package com.zendeno.core.C;
 
-import com.zendeno.core.comm.C.__;
+import com.zendeno.core.comm.C.ThreadState;
 import com.zendeno.core.comm.Transferable;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class ThreadStats implements Transferable {
     private int sampleCount = 0;
     private Sample[] samples;
     private String label;
-    private EnumMap<__, StateStats> stats = new EnumMap<__, StateStats>(__.class);
+    private EnumMap<ThreadState, StateStats> stats = new EnumMap<ThreadState, StateStats>(ThreadState.class);
 
     public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
         timestamp = in.readId();
@@ -52,11 +52,11 @@ public class ThreadStats implements Transferable {
             Arrays.sort(samples);
 
             // The stream fixes this state order.
-            stats.put(__.RUNNING, new StateStats().readFrom(in));
-            stats.put(__.SLEEPING, new StateStats().readFrom(in));
-            stats.put(__.BLOCKING, new StateStats().readFrom(in));
-            stats.put(__.NET_IO, new StateStats().readFrom(in));
-            stats.put(__.ALL, new StateStats().readFrom(in));
+            stats.put(ThreadState.RUNNING, new StateStats().readFrom(in));
+            stats.put(ThreadState.SLEEPING, new StateStats().readFrom(in));
+            stats.put(ThreadState.BLOCKING, new StateStats().readFrom(in));
+            stats.put(ThreadState.NET_IO, new StateStats().readFrom(in));
+            stats.put(ThreadState.ALL, new StateStats().readFrom(in));
         }
     }
 
@@ -76,7 +76,7 @@ public class ThreadStats implements Transferable {
      * On first use, the read StateStats for a state is replaced by a DerivedStats copy that caches
      * computed values. The state must have been read.
      */
-    private DerivedStats derivedFor(__ state) {
+    private DerivedStats derivedFor(ThreadState state) {
         StateStats result = stats.get(state);
         if (!(result instanceof DerivedStats)) {
             result = new DerivedStats(result);
@@ -85,12 +85,12 @@ public class ThreadStats implements Transferable {
         return (DerivedStats) result;
     }
 
-    public long getTotal(__ state) {
+    public long getTotal(ThreadState state) {
         StateStats stateStats = stats.get(state);
         return stateStats == null ? 0 : stateStats.getTotal();
     }
 
-    public long getTotalCount(__ state) {
+    public long getTotalCount(ThreadState state) {
         DerivedStats derived = derivedFor(state);
         // -1 means "not yet computed".
         if (derived.totalCount != -1) return derived.totalCount;
@@ -102,7 +102,7 @@ public class ThreadStats implements Transferable {
         return derived.totalCount = totalCount;
     }
 
-    public long getAverage(__ state) {
+    public long getAverage(ThreadState state) {
         DerivedStats derived = derivedFor(state);
         if (derived.average != -1) return derived.average;
 
@@ -113,7 +113,7 @@ public class ThreadStats implements Transferable {
         return derived.average = total / (count == 0 ? 1 : count);
     }
 
-    public long getMedian(__ state) {
+    public long getMedian(ThreadState state) {
         DerivedStats derived = derivedFor(state);
         if (derived.median != -1) return derived.median;
 
@@ -145,12 +145,12 @@ public class ThreadStats implements Transferable {
         return derived.median;
     }
 
-    public long getMin(__ state) {
+    public long getMin(ThreadState state) {
         StateStats stateStats = stats.get(state);
         return stateStats == null ? 0 : stateStats.getMin();
     }
 
-    public long getMax(__ state) {
+    public long getMax(ThreadState state) {
         StateStats stateStats = stats.get(state);
         return stateStats == null ? 0 : stateStats.getMax();
     }
@@ -160,7 +160,7 @@ public class ThreadStats implements Transferable {
      * @param state the state for which to calculate the standard deviation.
      * @return the calculated standard deviation for the given state.
      */
-    public long getStdDev(__ state) {
+    public long getStdDev(ThreadState state) {
         DerivedStats derived = derivedFor(state);
         if (derived.stdDev != -1) return derived.stdDev;
 
@@ -180,7 +180,7 @@ public class ThreadStats implements Transferable {
         return derived.stdDev = (long) Math.sqrt(sum / (count == 0 ? 1: count));
     }
 
-    public double getRatio(__ state) {
+    public double getRatio(ThreadState state) {
         DerivedStats derived = derivedFor(state);
         if (derived.ratio != -1.0) return derived.ratio;
 
@@ -206,9 +206,9 @@ public class ThreadStats implements Transferable {
         for (Sample sample : samples) {
             // Each sample time must lie between 0 and the ALL maximum. sampleCount must be under
             // 1000 or at most twice that maximum.
-            if (sample.getTime() < 0L || sample.getTime() > getMax(__.ALL)) return false;
+            if (sample.getTime() < 0L || sample.getTime() > getMax(ThreadState.ALL)) return false;
         }
-        return sampleCount < 1000 || sampleCount <= getMax(__.ALL) * 2;
+        return sampleCount < 1000 || sampleCount <= getMax(ThreadState.ALL) * 2;
     }
 
     private static long toUnsigned(int i) {
@@ -269,7 +269,7 @@ public class ThreadStats implements Transferable {
             return total;
         }
 
-        public int countFor(__ state) {
+        public int countFor(ThreadState state) {
             switch(state) {
                 case ALL: return total;
                 case RUNNING: return runnable;

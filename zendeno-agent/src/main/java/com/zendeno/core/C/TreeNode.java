@@ -11,13 +11,13 @@ public class TreeNode implements Transferable {
     private Transferable value;
     private TreeNode parent;
     private List<TreeNode> children = new LinkedList<TreeNode>();
-    private t prototype;
+    private CloneableTransferable prototype;
 
-    public TreeNode(t prototype) {
+    public TreeNode(CloneableTransferable prototype) {
         this.prototype = prototype;
     }
 
-    public TreeNode(t prototype, TreeNode parent) {
+    public TreeNode(CloneableTransferable prototype, TreeNode parent) {
         this(prototype);
         this.parent = parent;
     }
@@ -70,7 +70,7 @@ public class TreeNode implements Transferable {
         return children.size();
     }
 
-    public void visit(com.zendeno.core.A.F<Transferable> visitor) {
+    public void visit(com.zendeno.core.A.TreeVisitor<Transferable> visitor) {
         if (visitor.isDone()) return;
         // A false preVisit skips both the children and postVisit. isDone is checked only on
         // entering each node.
@@ -83,9 +83,9 @@ public class TreeNode implements Transferable {
     }
 
     public String toString() {
-        com.zendeno.core.A.D printer = new com.zendeno.core.A.D();
+        com.zendeno.core.A.TreePrinter printer = new com.zendeno.core.A.TreePrinter();
         visit(printer);
-        return printer.B();
+        return printer.getText();
     }
 
     public TreeNode findOrAddChild(Transferable component) {

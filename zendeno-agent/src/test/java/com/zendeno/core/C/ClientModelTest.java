@@ -12,7 +12,7 @@ import com.zendeno.agent.probe.Descriptor;
 import com.zendeno.agent.probe.DescriptorTable;
 import com.zendeno.agent.util.ProtocolInput;
 import com.zendeno.core.comm.A.ProtocolConnection;
-import com.zendeno.core.comm.C.__;
+import com.zendeno.core.comm.C.ThreadState;
 import com.zendeno.core.comm.ProtocolOutput;
 
 import java.awt.Color;
@@ -105,15 +105,15 @@ public class ClientModelTest {
         ThreadStats stats = threadStats(40);
         assertEquals(3, stats.getSamples().length);
         assertEquals(10, stats.getSamples()[0].getTime());
-        assertEquals(1000, stats.getTotal(__.RUNNING));
-        assertEquals(10, stats.getTotalCount(__.RUNNING));
-        assertEquals(100, stats.getAverage(__.RUNNING));
-        assertEquals(25, stats.getMedian(__.RUNNING));
-        assertEquals(74, stats.getStdDev(__.RUNNING));
-        assertEquals(3.0, stats.getRatio(__.RUNNING), 0.0);
+        assertEquals(1000, stats.getTotal(ThreadState.RUNNING));
+        assertEquals(10, stats.getTotalCount(ThreadState.RUNNING));
+        assertEquals(100, stats.getAverage(ThreadState.RUNNING));
+        assertEquals(25, stats.getMedian(ThreadState.RUNNING));
+        assertEquals(74, stats.getStdDev(ThreadState.RUNNING));
+        assertEquals(3.0, stats.getRatio(ThreadState.RUNNING), 0.0);
         // the median is clamped to the minimum
-        assertEquals(20, stats.getMedian(__.SLEEPING));
-        assertEquals(4294967295L, stats.getMin(__.BLOCKING));
+        assertEquals(20, stats.getMedian(ThreadState.SLEEPING));
+        assertEquals(4294967295L, stats.getMin(ThreadState.BLOCKING));
         assertTrue(stats.isValid());
         assertFalse(threadStats(25).isValid());
         // a time of 2^31 or more reads as a negative int and still sorts after the smaller times
@@ -131,7 +131,7 @@ public class ClientModelTest {
         ThreadStats stats = new ThreadStats();
         stats.readFrom(in);
         assertNull(stats.getSamples());
-        assertEquals(0, stats.getTotal(__.ALL));
+        assertEquals(0, stats.getTotal(ThreadState.ALL));
         assertEquals(12345, in.readInt());
     }
 
@@ -151,8 +151,8 @@ public class ClientModelTest {
         Series used = new Series();
         used.readFrom(in);
         assertEquals("Used", used.getText());
-        assertEquals(w.API.C(), used.getColor());
-        assertSame(w.API.A(), used.getStroke());
+        assertEquals(SeriesOwner.API.color(), used.getColor());
+        assertSame(SeriesOwner.API.stroke(), used.getStroke());
 
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         heap.writeTo(new DataOutputStream(saved));
@@ -163,12 +163,12 @@ public class ClientModelTest {
         assertTrue(restored.isDashed());
 
         bytes.reset();
-        out.writeInt(w.API.D());
+        out.writeInt(SeriesOwner.API.code());
         out.writeInt(2);
         out.writeUTF("");
         Series old = new Series();
         old.readFrom((java.io.DataInput) input(), 17);
-        assertEquals(w.API.B(), old.getText());
+        assertEquals(SeriesOwner.API.text(), old.getText());
         assertFalse(old.hasColor());
     }
 

@@ -3,7 +3,7 @@ package com.zendeno.core.A.A.E;
 /**
  * A filter on int values.
  */
-public interface A {
+public interface IntFilter {
 
     boolean accept(int value);
 }

@@ -6,7 +6,7 @@ import com.zendeno.core.comm.Transferable;
  * Prints a tree, one value a line, each indented by two spaces a level. A node without a value
  * prints nothing and adds no level.
  */
-public class D implements F<Transferable> {
+public class TreePrinter implements TreeVisitor<Transferable> {
     private final StringBuilder text = new StringBuilder();
     private int depth;
 
@@ -27,7 +27,7 @@ public class D implements F<Transferable> {
         if (node != null) depth--;
     }
 
-    public String B() {
+    public String getText() {
         return text.toString();
     }
 }

@@ -5,7 +5,7 @@ import com.zendeno.core.comm.Transferable;
 /**
  * The prototype a TreeNode clones for each value it reads.
  */
-public interface t extends Transferable, Cloneable {
+public interface CloneableTransferable extends Transferable, Cloneable {
 
     Object clone() throws CloneNotSupportedException;
 }

@@ -1,18 +1,18 @@
 package com.zendeno.core.A.B;
 
-import com.zendeno.core.A.A.E.A;
+import com.zendeno.core.A.A.E.IntFilter;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class E {
+public class IntFilters {
 
     /**
      * A filter that accepts each value the first time only. It starts with room for 2^n values.
      */
-    public static A B(int n) {
+    public static IntFilter distinct(int n) {
         final Set<Integer> seen = new HashSet<Integer>(1 << n);
-        return new A() {
+        return new IntFilter() {
             public boolean accept(int value) {
                 return seen.add(value);
             }

@@ -4,7 +4,7 @@ package com.zendeno.core.A;
  * Visits a tree: preVisit before a node's children (false skips them and postVisit), postVisit
  * after them. Nothing more is visited once isDone is true.
  */
-public interface F<T> {
+public interface TreeVisitor<T> {
 
     boolean isDone();
 

@@ -7,10 +7,10 @@ import java.io.IOException;
 /**
  * A part of a DumpEntry: one UTF text. It stays empty when the entry holds no such part.
  */
-public class z {
+public class DumpEntryPart {
     private String text = "";
 
-    public void 吨(ProtocolInput in, Object extra) throws IOException {
+    public void read(ProtocolInput in, Object extra) throws IOException {
         text = in.readUTF();
     }
 
