@@ -1,7 +1,7 @@
 import com.zendeno.agent.probe.InterceptorAdapter;
 import com.zendeno.agent.probe.PayloadProbeContext;
-import com.zendeno.agent.probe.B.L;
 import com.zendeno.agent.probe.B.ServletProbe;
+import com.zendeno.agent.probe.B.ServletProbeConfig;
 import com.zendeno.agent.probe.payload.BasePayloadInfo;
 
 import java.lang.reflect.Proxy;
@@ -39,7 +39,7 @@ public class ServletProbeExample {
 
     public static void main(String[] args) throws Throwable {
         ServletProbe probe = new ServletProbe();
-        probe.setConfiguration(new L(true, true, null, 2, "id"), null, false);
+        probe.setConfiguration(new ServletProbeConfig(true, true, null, 2, "id"), null, false);
         PayloadProbeContext context = new PayloadProbeContext(probe, 35);
         context.setRecording(true);
         InterceptorAdapter adapter = new InterceptorAdapter(probe, context, 0);

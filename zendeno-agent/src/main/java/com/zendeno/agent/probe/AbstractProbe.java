@@ -10,7 +10,7 @@ public abstract class AbstractProbe implements Probe {
 	protected static int COLOR_GREEN_VARIANT = 0xffc8ff64;
 	protected static int COLOR_BLUE_VARIANT = 0xff64c8ff;
 
-	protected I contextImpl;
+	protected ProbeContext contextImpl;
 
 	/**
 	 * No metadata and no configuration handling by default; subclasses override.
@@ -19,13 +19,13 @@ public abstract class AbstractProbe implements Probe {
 		return null;
 	}
 
-	public void setConfiguration(K conf, ConfigurationMode mode, boolean isDefault) {
+	public void setConfiguration(ProbeConfig conf, ConfigurationMode mode, boolean isDefault) {
 	}
 
 	/**
 	 * InterceptorAdapter calls this, so contextImpl is the same object the adapter uses.
 	 */
-	public void setContext(I context) {
+	public void setContext(ProbeContext context) {
 		this.contextImpl = context;
 	}
 }

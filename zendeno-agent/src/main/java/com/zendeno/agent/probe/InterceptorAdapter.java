@@ -9,10 +9,10 @@ import com.zendeno.api.agent.probe.Probe;
  */
 public class InterceptorAdapter extends ProbeAdapter {
 
-	private I context;
+	private ProbeContext context;
 	private int index;
 
-	public InterceptorAdapter(Probe probe, I context, int index) {
+	public InterceptorAdapter(Probe probe, ProbeContext context, int index) {
 		super(probe);
 		this.context = context;
 		this.index = index;

@@ -1,7 +1,7 @@
 package com.zendeno.agent.probe;
 
-import com.zendeno.agent.probe.C.C;
-import com.zendeno.agent.util.B.A.T;
+import com.zendeno.agent.probe.C.TrackingInterceptor;
+import com.zendeno.agent.util.B.A.IntList;
 import com.zendeno.agent.util.B.A.U;
 import com.zendeno.agent.util.B.A.W;
 
@@ -12,11 +12,11 @@ import java.util.Map;
 
 public class JavaCollector {
 	public Map callTreePayloadMap;
-	public C trackingInterceptor;
+	public TrackingInterceptor trackingInterceptor;
 	public final Map nameToProbeContext;
 	public boolean interceptorMapComplete;
 	public U transmittedProbeCallTrees = new W();
-	public final T telemetryTimes = new T();	
+	public final IntList telemetryTimes = new IntList();	
 	/**
 	 * dos writes into bos; bytes pile up in bos until it is reset.
 	 */
@@ -24,7 +24,7 @@ public class JavaCollector {
 	public DataOutputStream dos = new DataOutputStream(bos);
 	public String tempFileName;
 
-	public JavaCollector(Map callTreePayloadMap, C trackingInterceptor, Map map, boolean interceptorMapComplete) {
+	public JavaCollector(Map callTreePayloadMap, TrackingInterceptor trackingInterceptor, Map map, boolean interceptorMapComplete) {
 		this.callTreePayloadMap = callTreePayloadMap;
 		this.trackingInterceptor = trackingInterceptor;
 		// The given map stays the backing store; reads and writes must go through this wrapper.
@@ -37,7 +37,7 @@ public class JavaCollector {
 		return callTreePayloadMap;
 	}
 
-	public C getTrackingInterceptor() {
+	public TrackingInterceptor getTrackingInterceptor() {
 		return trackingInterceptor;
 	}
 }

@@ -1,7 +1,7 @@
 package com.zendeno.agent.probe;
 
-import com.zendeno.agent.probe.payload.A;
 import com.zendeno.agent.probe.payload.BasePayloadInfo;
+import com.zendeno.agent.probe.payload.PayloadAggregate;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,20 +24,20 @@ class PayloadAggregator {
 		if (containerIds.length == 1) {
 			singleInfos.clear();
 			// The map is keyed by Long container id; ids without an entry are skipped.
-			com.zendeno.agent.probe.structures.H containerIO = (com.zendeno.agent.probe.structures.H) map.get(new Long(containerIds[0]));
+			com.zendeno.agent.probe.structures.PayloadContainer containerIO = (com.zendeno.agent.probe.structures.PayloadContainer) map.get(new Long(containerIds[0]));
 			if (containerIO != null) {
-				BasePayloadInfo[] payloadArray = containerIO.C;
+				BasePayloadInfo[] payloadArray = containerIO.payloads;
 				if (payloadArray != null) {
 					// Together with the next loop, this visits every entry once in index order. If
-					// A reaches the array length, the second loop does nothing. Only positive
+					// position reaches the array length, the second loop does nothing. Only positive
 					// counts are kept.
-					for (int i = 0; i < payloadArray.length && i < containerIO.A; i++) {
+					for (int i = 0; i < payloadArray.length && i < containerIO.position; i++) {
 						BasePayloadInfo info = payloadArray[i];
 						if (info != null && info.getCount() > 0) {
 							singleInfos.add(info);
 						}
 					}
-					for (int i = containerIO.A; i < payloadArray.length; i++) {
+					for (int i = containerIO.position; i < payloadArray.length; i++) {
 						BasePayloadInfo info = payloadArray[i];
 						if (info != null && info.getCount() > 0) {
 							singleInfos.add(info);
@@ -49,17 +49,17 @@ class PayloadAggregator {
 		} else {
 			aggregated.clear();
 			for (int i = 0; i < containerIds.length; i++) {
-				com.zendeno.agent.probe.structures.H containerIO = (com.zendeno.agent.probe.structures.H) map.get(new Long(containerIds[i]));
+				com.zendeno.agent.probe.structures.PayloadContainer containerIO = (com.zendeno.agent.probe.structures.PayloadContainer) map.get(new Long(containerIds[i]));
 				if (containerIO != null) {
-					BasePayloadInfo[] payloadArray = containerIO.C;
+					BasePayloadInfo[] payloadArray = containerIO.payloads;
 					if (payloadArray != null) {
-						for (int j = 0; j < payloadArray.length && j < containerIO.A; j++) {
+						for (int j = 0; j < payloadArray.length && j < containerIO.position; j++) {
 							BasePayloadInfo info = payloadArray[j];
 							if (info != null && info.getCount() > 0) {
 								addAggregate(0, info, false, false);
 							}
 						}
-						for (int j = containerIO.A; j < payloadArray.length; j++) {
+						for (int j = containerIO.position; j < payloadArray.length; j++) {
 							BasePayloadInfo info = payloadArray[j];
 							if (info != null && info.getCount() > 0) {
 								addAggregate(0, info, false, false);
@@ -75,10 +75,10 @@ class PayloadAggregator {
 	private void addAggregate(int type, BasePayloadInfo info, boolean addCallTreeProps, boolean perCallTreeAggregation) {
 		// Type 0 disables the type filter.
 		if (type == 0 || info.getType() == type) {
-			A aggregate = createAggregate(info, addCallTreeProps, perCallTreeAggregation);
+			PayloadAggregate aggregate = createAggregate(info, addCallTreeProps, perCallTreeAggregation);
 			// Each aggregate is its own key, so equals and hashCode decide which infos merge. The
 			// first one becomes the representative; later equal ones are merged into it.
-			A existingAggregate = (A) aggregated.get(aggregate);
+			PayloadAggregate existingAggregate = (PayloadAggregate) aggregated.get(aggregate);
 			if (existingAggregate != null) {
 				existingAggregate.merge(aggregate);
 			} else {
@@ -87,17 +87,17 @@ class PayloadAggregator {
 		}
 	}
 
-	private A createAggregate(BasePayloadInfo info, boolean addCallTreeProps, boolean perCallTreeAggregation) {
-		// With call-tree properties: F for per-call-tree aggregation, D otherwise. Without them:
-		// plain A.
+	private PayloadAggregate createAggregate(BasePayloadInfo info, boolean addCallTreeProps, boolean perCallTreeAggregation) {
+		// With call-tree properties: CallTreeAggregate for per-call-tree aggregation,
+		// AggregateWithCallTrees otherwise. Without them: plain PayloadAggregate.
 		if (addCallTreeProps) {
 			if (perCallTreeAggregation) {
-				return new com.zendeno.agent.probe.payload.F(info);
+				return new com.zendeno.agent.probe.payload.CallTreeAggregate(info);
 			} else {
-				return new com.zendeno.agent.probe.payload.D(info);
+				return new com.zendeno.agent.probe.payload.AggregateWithCallTrees(info);
 			}
 		} else {
-			return new A(info);
+			return new PayloadAggregate(info);
 		}
 	}
 
@@ -108,12 +108,12 @@ class PayloadAggregator {
 
 	public Collection collectByCallTree(Collection payloads, long[] callTreeIds, boolean perCallTreeAggregation) {
 		aggregated.clear();
-		com.zendeno.agent.util.B.A.J selectedTrees = new com.zendeno.agent.util.B.A.D(callTreeIds);
+		com.zendeno.agent.util.B.A.IdSet selectedTrees = new com.zendeno.agent.util.B.A.SortedIdSet(callTreeIds);
 		for (Iterator it = payloads.iterator(); it.hasNext();) {
 			BasePayloadInfo info = (BasePayloadInfo) it.next();
 			// Payloads are kept only when selectedTrees accepts their call tree id; each is
 			// filtered by its own type.
-			if (selectedTrees.K(info.getCallTreeId())) {
+			if (selectedTrees.contains(info.getCallTreeId())) {
 				addAggregate(info.getType(), info, true, perCallTreeAggregation);
 			}
 		}
@@ -122,15 +122,15 @@ class PayloadAggregator {
 
 	public Collection collectWithoutCallTree(Collection payloads, long[] threadManagerIds, boolean perCallTreeAggregation) {
 		aggregated.clear();
-		com.zendeno.agent.util.B.A.J selectedThreads = null;
+		com.zendeno.agent.util.B.A.IdSet selectedThreads = null;
 		if (threadManagerIds != null) {
-			selectedThreads = new com.zendeno.agent.util.B.A.D(threadManagerIds);
+			selectedThreads = new com.zendeno.agent.util.B.A.SortedIdSet(threadManagerIds);
 		}
 		for (Iterator it = payloads.iterator(); it.hasNext();) {
 			BasePayloadInfo info = (BasePayloadInfo) it.next();
 			// Only payloads with call tree id 0 count. A null threadManagerIds admits every
 			// thread.
-			if (info.getCallTreeId() == 0 && (selectedThreads == null || selectedThreads.K(info.getThreadManagerId()))) {
+			if (info.getCallTreeId() == 0 && (selectedThreads == null || selectedThreads.contains(info.getThreadManagerId()))) {
 				addAggregate(info.getType(), info, true, perCallTreeAggregation);
 			}
 		}

@@ -1,9 +1,9 @@
 package com.zendeno.agent.probe;
 
 import com.zendeno.agent.probe.payload.BasePayloadInfo;
-import com.zendeno.agent.probe.structures.B;
-import com.zendeno.agent.util.B.A.O;
-import com.zendeno.agent.util.B.C;
+import com.zendeno.agent.probe.structures.StructureContext;
+import com.zendeno.agent.util.B.A.RecordMap;
+import com.zendeno.agent.util.B.RecordList;
 import com.zendeno.api.agent.probe.Probe;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class PayloadProbeContext extends I {
+public class PayloadProbeContext extends ProbeContext {
 
 	private List payloads = new ArrayList();
 
@@ -35,37 +35,37 @@ public class PayloadProbeContext extends I {
 	 * containers are replaced first so earlier contents are dropped. Payloads are appended, not
 	 * replaced.
 	 */
-	public void read(com.zendeno.agent.util.ProtocolInput in, com.zendeno.agent.util.B.A_2 abstractArray, NamedDescriptorLookup lookup, int protocolVersion) throws IOException {
-		G = new O();
-		W = new C();
-		U = new com.zendeno.agent.probe.structures.K();
-		B structureContext = new B(in, protocolVersion);
+	public void read(com.zendeno.agent.util.ProtocolInput in, com.zendeno.agent.util.B.ByteList abstractArray, NamedDescriptorLookup lookup, int protocolVersion) throws IOException {
+		allocations = new RecordMap();
+		ioAdapters = new RecordList();
+		events = new com.zendeno.agent.probe.structures.EventList();
+		StructureContext structureContext = new StructureContext(in, protocolVersion);
 		while (in.readBoolean()) {
-			com.zendeno.agent.probe.structures.D allocation = new com.zendeno.agent.probe.structures.D();
-			allocation.号(in, lookup, structureContext, protocolVersion);
-			G.H(allocation.叶(), allocation);
+			com.zendeno.agent.probe.structures.TraceRecord allocation = new com.zendeno.agent.probe.structures.TraceRecord();
+			allocation.read(in, lookup, structureContext, protocolVersion);
+			allocations.putRecord(allocation.getId(), allocation);
 		}
 		while (in.readBoolean()) {
-			com.zendeno.agent.probe.structures.D ioAdapter = new com.zendeno.agent.probe.structures.D();
-			ioAdapter.号(in, lookup, structureContext, protocolVersion);
-			W.add(ioAdapter);
+			com.zendeno.agent.probe.structures.TraceRecord ioAdapter = new com.zendeno.agent.probe.structures.TraceRecord();
+			ioAdapter.read(in, lookup, structureContext, protocolVersion);
+			ioAdapters.add(ioAdapter);
 		}
 		while (in.readBoolean()) {
-			com.zendeno.agent.probe.A.D probeCallTree = com.zendeno.agent.probe.A.D.G(in, abstractArray, lookup, structureContext, protocolVersion);
-			U.C(probeCallTree);
+			com.zendeno.agent.probe.A.ProbeEvent probeCallTree = com.zendeno.agent.probe.A.ProbeEvent.read(in, abstractArray, lookup, structureContext, protocolVersion);
+			events.add(probeCallTree);
 		}
-		h = in.readInt();
-		J = º(in);
+		counterCount = in.readInt();
+		counters = readCounters(in);
 		// This section exists only from protocol 32 on; older streams go straight to the payloads.
 		if (protocolVersion >= 32) {
 			while (in.readBoolean()) {
-				a.add(new com.zendeno.agent.probe.structures.F(in, protocolVersion));
+				extraRecords.add(new com.zendeno.agent.probe.structures.ExtraRecord(in, protocolVersion));
 			}
 		}
 		// read the payloads
 		while (in.readBoolean()) {
-			com.zendeno.agent.probe.payload.G info = structureContext.A() ? new com.zendeno.agent.probe.payload.H() : new com.zendeno.agent.probe.payload.G();
-			info.U(in, abstractArray, lookup, protocolVersion);
+			com.zendeno.agent.probe.payload.ReadPayloadInfo info = structureContext.hasCallTrees() ? new com.zendeno.agent.probe.payload.ReadPayloadInfoWithCallTree() : new com.zendeno.agent.probe.payload.ReadPayloadInfo();
+			info.read(in, abstractArray, lookup, protocolVersion);
 			payloads.add(info);
 		}
 	}

@@ -7,9 +7,9 @@ import java.util.WeakHashMap;
  */
 class WeakMapThreadLocal extends ThreadLocal {
 
-	private final I outer;
+	private final ProbeContext outer;
 
-	WeakMapThreadLocal(I outer) {
+	WeakMapThreadLocal(ProbeContext outer) {
 		this.outer = outer;
 	}
 

@@ -1,66 +1,67 @@
 package com.zendeno.core.C;
 
-public class TraceEntry extends com.zendeno.agent.probe.structures.D implements R {
+public class TraceEntry extends com.zendeno.agent.probe.structures.TraceRecord implements R {
     private Long id;
     private int offset;
-    private int defaultLine;
+    private int defaultEndTime;
 
     public TraceEntry(int offset) {
         this.offset = offset;
     }
 
-    public Long 古() {
-        // 叶() is boxed on the first call and cached; later calls return the cached id.
-        if (id == null) id = (long) 叶();
+    public Long threadId() {
+        // getId() is boxed on the first call and cached; later calls return the cached id.
+        if (id == null) id = (long) getId();
         return id;
     }
 
-    public String 叢() {
-        return 右() != null ? 右().getText() : "<null>";
+    public String threadName() {
+        return getDescriptor() != null ? getDescriptor().getText() : "<null>";
     }
 
-    public int 句() {
+    public int startTime() {
         // Divided by 10000, so 50000 gives 5.
-        return (int) (叧() / 10000);
+        return (int) (getStartTime() / 10000);
     }
 
-    public int 口() {
-        return (int) (叵() / 10000);
+    public int endTime() {
+        return (int) (getEndTime() / 10000);
     }
 
-    public int 叡() {
-        final int result = 口();
-        // A zero from 口() falls back to the value set by 叭.
-        return result != 0 ? result : defaultLine;
+    public int endTimeValue() {
+        final int result = endTime();
+        // A zero from endTime() falls back to the value set by setDefaultEndTime.
+        return result != 0 ? result : defaultEndTime;
     }
 
-    public void 叭(int i) {
-        defaultLine = i;
+    public void setDefaultEndTime(int i) {
+        defaultEndTime = i;
     }
 
     /**
-     * Shifts each value by offset and then sets ℯ to null, so a second call finds ℯ null.
+     * Shifts each value by offset and then sets stateTimes to null, so a second call finds
+     * stateTimes null.
      */
-    public int[] 叠() {
-        final int[] result = ℯ.F();
+    public int[] stateTimes() {
+        final int[] result = stateTimes.toArray();
         for (int i = 0; i < result.length; i++) result[i] += offset;
-        ℯ = null;
+        stateTimes = null;
         return result;
     }
 
     /**
-     * Also sets ℭ to null after taking the array.
+     * Also sets states to null after taking the array.
      */
-    public byte[] 另() {
-        final byte[] result = ℭ.A();
-        ℭ = null;
+    public byte[] states() {
+        final byte[] result = states.toArray();
+        states = null;
         return result;
     }
 
     public void expand(int now) {
-        叩().Q(0, (byte) 3);
-        final int time = 句();
-        // Uses the later of 句() and now, minus offset.
-        叱().X(0, Math.max(time, now) - offset);
+        getStates().set(0, (byte) 3);
+        final int time = startTime();
+        // Uses the later of startTime() and now, minus offset.
+        getStateTimes().set(0, Math.max(time, now) - offset);
     }
 }

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zendeno.agent.probe.payload.A;
+import com.zendeno.agent.probe.payload.AggregateWithCallTrees;
 import com.zendeno.agent.probe.payload.BasePayloadInfo;
-import com.zendeno.agent.probe.payload.D;
-import com.zendeno.agent.probe.payload.F;
-import com.zendeno.agent.probe.payload.H;
-import com.zendeno.agent.probe.structures.K;
+import com.zendeno.agent.probe.payload.PayloadAggregate;
+import com.zendeno.agent.probe.payload.ReadPayloadInfoWithCallTree;
+import com.zendeno.agent.probe.structures.EventList;
 import com.zendeno.agent.util.ProtocolInput;
-import com.zendeno.agent.util.B.A_2;
+import com.zendeno.agent.util.B.ByteList;
 import com.zendeno.core.C.TraceEntry;
 
 import java.io.ByteArrayInputStream;
@@ -40,17 +39,17 @@ public class PayloadTest {
         }
     }
 
-    private static com.zendeno.agent.probe.structures.H container(int position, BasePayloadInfo... infos) {
-        com.zendeno.agent.probe.structures.H container = new com.zendeno.agent.probe.structures.H();
-        container.C = infos;
-        container.A = position;
+    private static com.zendeno.agent.probe.structures.PayloadContainer container(int position, BasePayloadInfo... infos) {
+        com.zendeno.agent.probe.structures.PayloadContainer container = new com.zendeno.agent.probe.structures.PayloadContainer();
+        container.payloads = infos;
+        container.position = position;
         return container;
     }
 
     private static List<String> describe(Collection aggregates) {
         List<String> result = new ArrayList<String>();
         for (Object o : aggregates) {
-            A aggregate = (A) o;
+            PayloadAggregate aggregate = (PayloadAggregate) o;
             result.add(aggregate.getClass().getSimpleName() + " " + aggregate.getPayload() + " " + aggregate.getCount() + " " + aggregate.getTime());
         }
         result.sort(null);
@@ -67,7 +66,7 @@ public class PayloadTest {
         PayloadAggregator aggregator = new PayloadAggregator();
 
         assertEquals(Arrays.asList(a, c), new ArrayList(aggregator.collect(map, new long[] {1})));
-        assertEquals(Arrays.asList("A a 4 40", "A c 2 20"), describe(aggregator.collect(map, new long[] {1, 2, 3})));
+        assertEquals(Arrays.asList("PayloadAggregate a 4 40", "PayloadAggregate c 2 20"), describe(aggregator.collect(map, new long[] {1, 2, 3})));
         assertTrue(aggregator.collect(map, new long[0]).isEmpty());
         assertTrue(aggregator.collect(map, new long[] {3}).isEmpty());
     }
@@ -79,12 +78,12 @@ public class PayloadTest {
         PayloadAggregator aggregator = new PayloadAggregator();
 
         Collection merged = aggregator.collectByCallTree(payloads, new long[] {11, 10}, false);
-        assertEquals(Arrays.asList("D a 3 30"), describe(merged));
-        assertEquals(new HashSet<Long>(Arrays.asList(10L, 11L)), ((D) merged.iterator().next()).getCallTreeIds());
-        assertEquals(Arrays.asList("F a 1 10", "F a 2 20"), describe(aggregator.collectByCallTree(payloads, new long[] {10, 11}, true)));
+        assertEquals(Arrays.asList("AggregateWithCallTrees a 3 30"), describe(merged));
+        assertEquals(new HashSet<Long>(Arrays.asList(10L, 11L)), ((AggregateWithCallTrees) merged.iterator().next()).getCallTreeIds());
+        assertEquals(Arrays.asList("CallTreeAggregate a 1 10", "CallTreeAggregate a 2 20"), describe(aggregator.collectByCallTree(payloads, new long[] {10, 11}, true)));
 
-        assertEquals(Arrays.asList("D b 8 80", "D c 32 320"), describe(aggregator.collectWithoutCallTree(payloads, new long[] {1, 3}, false)));
-        assertEquals(Arrays.asList("D b 24 240", "D c 32 320"), describe(aggregator.collectWithoutCallTree(payloads, null, false)));
+        assertEquals(Arrays.asList("AggregateWithCallTrees b 8 80", "AggregateWithCallTrees c 32 320"), describe(aggregator.collectWithoutCallTree(payloads, new long[] {1, 3}, false)));
+        assertEquals(Arrays.asList("AggregateWithCallTrees b 24 240", "AggregateWithCallTrees c 32 320"), describe(aggregator.collectWithoutCallTree(payloads, null, false)));
     }
 
     private static void writeRecord(DataOutputStream out, int id, int descriptorId, long start, long end) throws IOException {
@@ -149,7 +148,7 @@ public class PayloadTest {
     private static PayloadProbeContext read(byte[] data, int protocolVersion) throws IOException {
         PayloadProbeContext context = new PayloadProbeContext();
         ProtocolInput in = new ProtocolInput(new ByteArrayInputStream(data));
-        context.read(in, new A_2(), descriptors(), protocolVersion);
+        context.read(in, new ByteList(), descriptors(), protocolVersion);
         assertEquals(-1, in.read());
         return context;
     }
@@ -157,26 +156,26 @@ public class PayloadTest {
     @Test
     public void readsAProbeContext() throws IOException {
         PayloadProbeContext context = read(recordedData(true, 32), 32);
-        assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), context.G.keySet());
-        assertEquals("com.acme.Shop.buy", context.G.get(2).右().getText());
-        assertEquals(1, context.W.size());
-        assertEquals("/shop/cart", ((K) context.U).A.get(0).getText());
-        assertEquals(2, context.h);
-        assertArrayEquals(new int[] {11, 12}, (int[]) context.J);
-        assertEquals(1, context.a.size());
+        assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), context.allocations.keySet());
+        assertEquals("com.acme.Shop.buy", context.allocations.get(2).getDescriptor().getText());
+        assertEquals(1, context.ioAdapters.size());
+        assertEquals("/shop/cart", ((EventList) context.events).events.get(0).getText());
+        assertEquals(2, context.counterCount);
+        assertArrayEquals(new int[] {11, 12}, (int[]) context.counters);
+        assertEquals(1, context.extraRecords.size());
         assertEquals(3, context.getPayloads().size());
         BasePayloadInfo first = (BasePayloadInfo) context.getPayloads().iterator().next();
-        assertTrue(first instanceof H);
+        assertTrue(first instanceof ReadPayloadInfoWithCallTree);
         assertEquals("select 1 -1 2 500 9 3", first.getPayload() + " " + first.getType() + " " + first.getCount() + " " + first.getTime() + " " + first.getCallTreeId() + " " + first.getThreadManagerId());
     }
 
     @Test
     public void protocol31HasNoExtraRecords() throws IOException {
         PayloadProbeContext context = read(recordedData(false, 31), 31);
-        assertTrue(context.a.isEmpty());
+        assertTrue(context.extraRecords.isEmpty());
         assertEquals(3, context.getPayloads().size());
         BasePayloadInfo first = (BasePayloadInfo) context.getPayloads().iterator().next();
-        assertEquals(com.zendeno.agent.probe.payload.G.class, first.getClass());
+        assertEquals(com.zendeno.agent.probe.payload.ReadPayloadInfo.class, first.getClass());
         assertEquals(0, first.getCallTreeId());
     }
 
@@ -189,21 +188,21 @@ public class PayloadTest {
         ProtocolInput in = new ProtocolInput(new ByteArrayInputStream(bytes.toByteArray()));
 
         TraceEntry entry = new TraceEntry(100);
-        entry.号(in, descriptors(), null, 35);
-        assertEquals(Long.valueOf(5), entry.古());
-        assertEquals("com.acme.Shop.buy", entry.叢());
-        assertEquals(5, entry.句());
-        entry.叭(8);
-        assertEquals(8, entry.叡());
+        entry.read(in, descriptors(), null, 35);
+        assertEquals(Long.valueOf(5), entry.threadId());
+        assertEquals("com.acme.Shop.buy", entry.threadName());
+        assertEquals(5, entry.startTime());
+        entry.setDefaultEndTime(8);
+        assertEquals(8, entry.endTimeValue());
         entry.expand(3);
-        assertArrayEquals(new byte[] {3, 2}, entry.另());
-        assertArrayEquals(new int[] {5, 190}, entry.叠());
+        assertArrayEquals(new byte[] {3, 2}, entry.states());
+        assertArrayEquals(new int[] {5, 190}, entry.stateTimes());
 
         TraceEntry unknown = new TraceEntry(0);
-        unknown.号(in, descriptors(), null, 35);
-        assertEquals("<null>", unknown.叢());
-        assertEquals(9, unknown.叡());
-        assertArrayEquals(new int[] {70, 90}, unknown.叠());
-        assertNull(unknown.叱());
+        unknown.read(in, descriptors(), null, 35);
+        assertEquals("<null>", unknown.threadName());
+        assertEquals(9, unknown.endTimeValue());
+        assertArrayEquals(new int[] {70, 90}, unknown.stateTimes());
+        assertNull(unknown.getStateTimes());
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zendeno.agent.probe.B.JpaConfig;
 import com.zendeno.agent.probe.C.IdListConfig;
-import com.zendeno.agent.triggers.A.B;
+import com.zendeno.agent.triggers.A.ConfigNode;
 
 import java.util.Arrays;
 
@@ -34,23 +34,23 @@ public class ProbeConfigTest {
         jpa.setHibernate4Enabled(false);
         jpa.setOpenJpa21Enabled(false);
         Element jpaElement = element();
-        jpa.E(jpaElement);
+        jpa.writeElement(jpaElement);
         JpaConfig jpaRead = new JpaConfig();
-        jpaRead.J(jpaElement);
+        jpaRead.readElement(jpaElement);
         assertEquals(jpa, jpaRead);
         JpaConfig jpaFromNode = new JpaConfig();
-        jpaFromNode.K(new B(jpaElement));
+        jpaFromNode.read(new ConfigNode(jpaElement));
         assertEquals(jpa, jpaFromNode);
 
         IdListConfig ids = new IdListConfig();
         ids.setIds(Arrays.asList(5, 7, 11));
         Element idsElement = element();
-        ids.E(idsElement);
+        ids.writeElement(idsElement);
         IdListConfig idsRead = new IdListConfig();
-        idsRead.J(idsElement);
+        idsRead.readElement(idsElement);
         assertEquals(ids, idsRead);
         IdListConfig idsFromNode = new IdListConfig();
-        idsFromNode.K(new B(idsElement));
+        idsFromNode.read(new ConfigNode(idsElement));
         assertEquals(ids, idsFromNode);
     }
 
@@ -59,10 +59,10 @@ public class ProbeConfigTest {
         Element jpaElement = element();
         jpaElement.setAttribute("hibernate3", "yes");
         JpaConfig jpa = new JpaConfig();
-        jpa.J(jpaElement);
+        jpa.readElement(jpaElement);
         assertFalse(jpa.isHibernate3Enabled());
         assertTrue(jpa.isHibernate4Enabled() && jpa.isEclipseLink23Enabled() && jpa.isOpenJpa21Enabled());
-        jpa.K(new B(element()));
+        jpa.read(new ConfigNode(element()));
         assertTrue(jpa.isHibernate3Enabled());
 
         Element idsElement = element();
@@ -76,9 +76,9 @@ public class ProbeConfigTest {
         idsElement.appendChild(other);
         ((Element) idsElement.appendChild(document.createElement("ID"))).setAttribute("value", "8");
         IdListConfig ids = new IdListConfig();
-        ids.J(idsElement);
+        ids.readElement(idsElement);
         assertEquals(Arrays.asList(5, 7), ids.getIds());
-        ids.K(new B(idsElement));
+        ids.read(new ConfigNode(idsElement));
         assertEquals(Arrays.asList(5, 7, 8), ids.getIds());
     }
 }

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zendeno.agent.Agent;
-import com.zendeno.agent.probe.B.L;
 import com.zendeno.agent.probe.B.ServletProbe;
+import com.zendeno.agent.probe.B.ServletProbeConfig;
 import com.zendeno.agent.probe.payload.BasePayloadInfo;
 import com.zendeno.agent.probe.structures.MetaDataImpl;
 import com.zendeno.agent.util.Script;
@@ -105,7 +105,7 @@ public class ServletProbeTest {
         });
     }
 
-    private String recordedUrl(L config, ConfigurationMode mode) throws Throwable {
+    private String recordedUrl(ServletProbeConfig config, ConfigurationMode mode) throws Throwable {
         probe.setConfiguration(config, mode, false);
         context.setRecording(true);
         request(new Shop(), "/shop/cart", "id=5&x=1");
@@ -114,7 +114,7 @@ public class ServletProbeTest {
 
     @Test
     public void recordsARequest() throws Throwable {
-        probe.setConfiguration(new L(true, true, null, 0, null), ConfigurationMode.FIRST, false);
+        probe.setConfiguration(new ServletProbeConfig(true, true, null, 0, null), ConfigurationMode.FIRST, false);
         context.setRecording(true);
         request(new Shop(), "/shop/cart", "id=5&x=1");
 
@@ -123,8 +123,8 @@ public class ServletProbeTest {
         assertEquals("/shop/cart", payload.getPayload());
         assertEquals(-4, payload.getType());
         assertTrue(payload.getTime() > 0);
-        assertEquals(1, context.U.A.size());
-        assertEquals("/shop/cart?id=5&x=1", context.U.A.get(0).getText());
+        assertEquals(1, context.events.events.size());
+        assertEquals("/shop/cart?id=5&x=1", context.events.events.get(0).getText());
         assertNotEquals(0L, (long) annotations.get(0));
         assertEquals(0L, annotatedNow());
         assertEquals("/cart.jsp", Agent.getDisplayName(CartPage.class.getName()));
@@ -139,7 +139,7 @@ public class ServletProbeTest {
 
     @Test
     public void recordsNothingForOtherClassesOrWhenOff() throws Throwable {
-        probe.setConfiguration(new L(true, true, null, 0, null), ConfigurationMode.FIRST, false);
+        probe.setConfiguration(new ServletProbeConfig(true, true, null, 0, null), ConfigurationMode.FIRST, false);
         context.setRecording(true);
         request(new Object(), "/shop/cart", null);
         assertTrue(context.getPayloads().isEmpty());
@@ -149,27 +149,27 @@ public class ServletProbeTest {
         request(new Shop(), "/shop/cart", null);
         assertTrue(context.getPayloads().isEmpty());
         assertNotEquals(0L, (long) annotations.get(0));
-        assertTrue(context.U.A.isEmpty());
+        assertTrue(context.events.events.isEmpty());
     }
 
     @Test
     public void settingsChangeTheUrl() throws Throwable {
-        assertEquals("/shop/cart?id=5", recordedUrl(new L(false, false, null, 2, "id, page"), ConfigurationMode.FIRST));
+        assertEquals("/shop/cart?id=5", recordedUrl(new ServletProbeConfig(false, false, null, 2, "id, page"), ConfigurationMode.FIRST));
         // without includeUrl the event keeps the payload's text
-        assertEquals("/shop/cart?id=5", context.U.A.get(0).getText());
+        assertEquals("/shop/cart?id=5", context.events.events.get(0).getText());
         context.getPayloads().clear();
         Script script = args -> "page " + args[0] + " " + args[1];
-        assertEquals("page /shop/cart id=5&x=1", recordedUrl(new L(false, false, script, 3, null), ConfigurationMode.FIRST));
+        assertEquals("page /shop/cart id=5&x=1", recordedUrl(new ServletProbeConfig(false, false, script, 3, null), ConfigurationMode.FIRST));
         context.getPayloads().clear();
         Script failing = args -> {
             throw new IllegalStateException();
         };
-        assertEquals("/shop/cart", recordedUrl(new L(false, false, failing, 3, null), ConfigurationMode.FIRST));
+        assertEquals("/shop/cart", recordedUrl(new ServletProbeConfig(false, false, failing, 3, null), ConfigurationMode.FIRST));
     }
 
     @Test
     public void modeThirdDisablesTheProbe() throws Throwable {
-        recordedUrl(new L(true, true, null, 0, null), ConfigurationMode.THIRD);
+        recordedUrl(new ServletProbeConfig(true, true, null, 0, null), ConfigurationMode.THIRD);
         assertEquals(1, context.getPayloads().size());
         assertEquals(Collections.singletonList(0L), annotations);
     }

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Four switches, each true by default in the constructor and in both read paths, so a missing key
  * leaves the switch enabled.
  */
-public class JpaConfig extends com.zendeno.agent.probe.K {
+public class JpaConfig extends com.zendeno.agent.probe.ProbeConfig {
     private static final String HIBERNATE3_KEY = "hibernate3";
     private static final String HIBERNATE4_KEY = "hibernate4";
     private static final String ECLIPSELINK23_KEY = "eclipseLink23";
@@ -50,30 +50,30 @@ public class JpaConfig extends com.zendeno.agent.probe.K {
         this.eclipseLink23Enabled = eclipseLink23Enabled;
     }
 
-    public void K(com.zendeno.agent.triggers.A.B node) throws IOException {
-        super.K(node);
-        // Keys must match those written by E and read by J, or saved values are lost on reload.
-        hibernate3Enabled = node.D("hibernate3", true);
-        hibernate4Enabled = node.D("hibernate4", true);
-        eclipseLink23Enabled = node.D("eclipseLink23", true);
-        openJpa21Enabled = node.D("openJpa21", true);
+    public void read(com.zendeno.agent.triggers.A.ConfigNode node) throws IOException {
+        super.read(node);
+        // Keys must match those written by writeElement and read by readElement, or saved values are lost on reload.
+        hibernate3Enabled = node.getBoolean("hibernate3", true);
+        hibernate4Enabled = node.getBoolean("hibernate4", true);
+        eclipseLink23Enabled = node.getBoolean("eclipseLink23", true);
+        openJpa21Enabled = node.getBoolean("openJpa21", true);
     }
 
-    public void J(Object element) {
+    public void readElement(Object element) {
         // Boolean.valueOf is false for any text but "true" (case ignored). A malformed value
         // therefore disables a switch, while an absent one keeps it on through the "true" default.
-        hibernate3Enabled = Boolean.valueOf(M(element, "hibernate3", "true"));
-        hibernate4Enabled = Boolean.valueOf(M(element, "hibernate4", "true"));
-        eclipseLink23Enabled = Boolean.valueOf(M(element, "eclipseLink23", "true"));
-        openJpa21Enabled = Boolean.valueOf(M(element, "openJpa21", "true"));
+        hibernate3Enabled = Boolean.valueOf(getAttribute(element, "hibernate3", "true"));
+        hibernate4Enabled = Boolean.valueOf(getAttribute(element, "hibernate4", "true"));
+        eclipseLink23Enabled = Boolean.valueOf(getAttribute(element, "eclipseLink23", "true"));
+        openJpa21Enabled = Boolean.valueOf(getAttribute(element, "openJpa21", "true"));
     }
 
-    public void E(Object parentElement) {
-        // Writes "true" or "false", which J reads back unchanged.
-        B(parentElement, "hibernate3", Boolean.toString(hibernate3Enabled));
-        B(parentElement, "hibernate4", Boolean.toString(hibernate4Enabled));
-        B(parentElement, "eclipseLink23", Boolean.toString(eclipseLink23Enabled));
-        B(parentElement, "openJpa21", Boolean.toString(openJpa21Enabled));
+    public void writeElement(Object parentElement) {
+        // Writes "true" or "false", which readElement reads back unchanged.
+        setAttribute(parentElement, "hibernate3", Boolean.toString(hibernate3Enabled));
+        setAttribute(parentElement, "hibernate4", Boolean.toString(hibernate4Enabled));
+        setAttribute(parentElement, "eclipseLink23", Boolean.toString(eclipseLink23Enabled));
+        setAttribute(parentElement, "openJpa21", Boolean.toString(openJpa21Enabled));
     }
 
     public boolean equals(Object o) {

@@ -4,8 +4,8 @@ import com.zendeno.agent.Agent;
 import com.zendeno.agent.probe.AnnotationHandler;
 import com.zendeno.agent.probe.AbstractInterceptorProbe;
 import com.zendeno.agent.probe.ConfigurationMode;
-import com.zendeno.agent.probe.I;
-import com.zendeno.agent.probe.A.D;
+import com.zendeno.agent.probe.ProbeContext;
+import com.zendeno.agent.probe.A.ProbeEvent;
 import com.zendeno.agent.probe.payload.BasePayloadInfo;
 import com.zendeno.agent.probe.structures.MetaDataImpl;
 import com.zendeno.agent.util.Script;
@@ -106,25 +106,25 @@ public class ServletProbe extends AbstractInterceptorProbe {
                         uri = (String)methods[0].invoke(servletRequest, OBJECTS_NO_PARAMETERS);
                         query = (String)methods[1].invoke(servletRequest, OBJECTS_NO_PARAMETERS);
                         // In mode 3 the script builds the URL from uri and query. If the script
-                        // throws, the fallback is just the uri, because b returns "" unless the
-                        // mode is 2.
+                        // throws, the fallback is just the uri, because selectedParameters
+                        // returns "" unless the mode is 2.
                         if (script != null && parameterMode == 3) {
                             try {
                                 url = (String)script.evaluate(new Object[] {
                                     uri, query
                                 });
                             } catch (Throwable t) {
-                                url = (new StringBuffer()).append(uri).append(b(query)).toString();
+                                url = (new StringBuffer()).append(uri).append(selectedParameters(query)).toString();
                             }
                         } else {
-                            url = (new StringBuffer()).append(uri).append(b(query)).toString();
+                            url = (new StringBuffer()).append(uri).append(selectedParameters(query)).toString();
                         }
                     } catch (Throwable e) {}
                     // A failure above (no argument, wrong type, missing method) leaves uri null,
                     // so a null is pushed. The key always keeps the full query: uri "/a" with
                     // query "x=1&y=2" gives "/a?x=1&y=2".
                     if (uri != null && requestStack.isEmpty()) {
-                        RequestState requestState = new RequestState((new StringBuffer()).append(uri).append(a(query)).toString());
+                        RequestState requestState = new RequestState((new StringBuffer()).append(uri).append(fullQuery(query)).toString());
                         if (context.isRecording()) {
                             // The payload falls back to the bare uri when no url was built, for
                             // example when the script returned null.
@@ -181,14 +181,14 @@ public class ServletProbe extends AbstractInterceptorProbe {
     }
 
     public void interceptionExit(InterceptorContext context, Object targetInstance, Class targetClass, String methodName, String methodDesc, String type, Object returnValue) {
-        endRequest((I) (context), targetInstance);
+        endRequest((ProbeContext) (context), targetInstance);
     }
 
     public void interceptionExceptionExit(InterceptorContext context, Object targetInstance, Class targetClass, String methodName, String methodDesc, String type, Throwable t) {
-        endRequest((I) context, targetInstance);
+        endRequest((ProbeContext) context, targetInstance);
     }
 
-    private void endRequest(I invocation, Object targetInstance) {
+    private void endRequest(ProbeContext invocation, Object targetInstance) {
         if (targetInstance == null) {
             return;
         }
@@ -206,10 +206,10 @@ public class ServletProbe extends AbstractInterceptorProbe {
                 if (requestState.payload != null) {
                     requestState.payload.calculateTime();
                     invocation.addPayload(requestState.payload);
-                    D customEvent = (D)invocation.createCustomEvent(requestState.payload, 0, null);
+                    ProbeEvent customEvent = (ProbeEvent)invocation.createCustomEvent(requestState.payload, 0, null);
                     // The event carries the full-query key only when includeUrl is set.
                     if (includeUrl) {
-                        customEvent.E(requestState.key);
+                        customEvent.setText(requestState.key);
                     }
                     invocation.addEvent(customEvent);
                 }
@@ -222,7 +222,7 @@ public class ServletProbe extends AbstractInterceptorProbe {
     }
 
     // Keeps only the query parameters whose names match the configured prefixes.
-    private String b(String query) {
+    private String selectedParameters(String query) {
         // Prefixes end in "=", so with {"id="} the query "id=5&x=1&idx=2&id=7" gives "?id=5&id=7".
         // If nothing matches, the result is "".
         if (query == null || paramPrefixes == null || paramPrefixes.length == 0 || parameterMode != 2) {
@@ -257,7 +257,7 @@ public class ServletProbe extends AbstractInterceptorProbe {
     /**
      * A null or whitespace-only query gives "". Any other query is kept verbatim after a "?".
      */
-    private static String a(String query) {
+    private static String fullQuery(String query) {
         if (query == null || query.trim().length() == 0) {
             return "";
         } else {
@@ -266,17 +266,17 @@ public class ServletProbe extends AbstractInterceptorProbe {
     }
 
     /**
-     * A config that is not an L leaves all fields as they were. A prefix string "id, page" becomes
+     * A config that is not a ServletProbeConfig leaves all fields as they were. A prefix string "id, page" becomes
      * {"id=", "page="}. A null string keeps the earlier prefixes.
      */
-    public void setConfiguration(com.zendeno.agent.probe.K config, ConfigurationMode origin, boolean agentAttached) {
-        if (config instanceof L) {
-            L servletConfig = (L)config;
-            enabled = servletConfig.W();
-            includeUrl = servletConfig.U();
-            script = servletConfig.T();
-            parameterMode = servletConfig.X();
-            String str = servletConfig.S();
+    public void setConfiguration(com.zendeno.agent.probe.ProbeConfig config, ConfigurationMode origin, boolean agentAttached) {
+        if (config instanceof ServletProbeConfig) {
+            ServletProbeConfig servletConfig = (ServletProbeConfig)config;
+            enabled = servletConfig.isEnabled();
+            includeUrl = servletConfig.isIncludeUrl();
+            script = servletConfig.getScript();
+            parameterMode = servletConfig.getParameterMode();
+            String str = servletConfig.getParameterPrefixes();
             if (str != null) {
                 StringTokenizer st = new StringTokenizer(str, ",");
                 ArrayList prefixes = new ArrayList();

@@ -1,7 +1,7 @@
 package com.zendeno.agent.probe.C;
 
-import com.zendeno.agent.probe.K;
-import com.zendeno.agent.triggers.A.B;
+import com.zendeno.agent.probe.ProbeConfig;
+import com.zendeno.agent.triggers.A.ConfigNode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Holds Integer ids, stored as one "id" child per entry with a "value" attribute.
  */
-public class IdListConfig extends K {
+public class IdListConfig extends ProbeConfig {
     private static final String ID_KEY = "id";
     private static final String VALUE_KEY = "value";
 
@@ -30,12 +30,12 @@ public class IdListConfig extends K {
     /**
      * List order is kept. A null list writes no children.
      */
-    public void E(Object parentElement) {
+    public void writeElement(Object parentElement) {
         if (ids != null) {
             for (int i = 0; i < ids.size(); i++) {
-                Object idElement = G("id");
-                B(idElement, "value", String.valueOf(ids.get(i)));
-                F(parentElement, idElement);
+                Object idElement = createElement("id");
+                setAttribute(idElement, "value", String.valueOf(ids.get(i)));
+                appendChild(parentElement, idElement);
             }
 
         }
@@ -45,13 +45,13 @@ public class IdListConfig extends K {
      * Replaces the list. Missing values (default "") and non-numeric values are skipped, so "5",
      * "x", "7" gives [5, 7].
      */
-    public void J(Object parentElement) {
-        List idElements = O(parentElement, "id");
+    public void readElement(Object parentElement) {
+        List idElements = getChildElements(parentElement, "id");
         ids = new ArrayList();
         for (int i = 0; i < idElements.size(); i++) {
             Object idElement = idElements.get(i);
             try {
-                String value = M(idElement, "value", "");
+                String value = getAttribute(idElement, "value", "");
                 ids.add(new Integer(Integer.parseInt(value)));
             } catch (NumberFormatException e) {
             }
@@ -59,16 +59,16 @@ public class IdListConfig extends K {
 
     }
 
-    public void K(B node) throws IOException {
-        super.K(node);
-        Vector idElements = node.Ð();
+    public void read(ConfigNode node) throws IOException {
+        super.read(node);
+        Vector idElements = node.getChildren();
         ids = new ArrayList();
         for (int i = 0; i < idElements.size(); i++) {
-            B idElement = (B)idElements.get(i);
+            ConfigNode idElement = (ConfigNode)idElements.get(i);
             // Only children named "id", case ignored, are read. All other children are skipped.
-            if (idElement.V().equalsIgnoreCase("id")) {
+            if (idElement.getName().equalsIgnoreCase("id")) {
                 try {
-                    ids.add(new Integer(Integer.parseInt(idElement.o("value"))));
+                    ids.add(new Integer(Integer.parseInt(idElement.getAttribute("value"))));
                 } catch (NumberFormatException e) {
                 }
             }

@@ -7,15 +7,15 @@ import java.io.IOException;
 /**
  * The header of a probe's recorded data. Layout: boolean, whether payloads carry their call tree.
  */
-public class B {
+public class StructureContext {
 
 	private final boolean withCallTrees;
 
-	public B(ProtocolInput in, int version) throws IOException {
+	public StructureContext(ProtocolInput in, int version) throws IOException {
 		withCallTrees = in.readBoolean();
 	}
 
-	public boolean A() {
+	public boolean hasCallTrees() {
 		return withCallTrees;
 	}
 }

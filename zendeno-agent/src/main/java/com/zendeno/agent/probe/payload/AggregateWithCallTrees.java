@@ -6,18 +6,18 @@ import java.util.Set;
 /**
  * An aggregate with the call trees its payloads come from.
  */
-public class D extends A {
+public class AggregateWithCallTrees extends PayloadAggregate {
 
 	private final Set<Long> callTreeIds = new HashSet<Long>();
 
-	public D(BasePayloadInfo info) {
+	public AggregateWithCallTrees(BasePayloadInfo info) {
 		super(info);
 		callTreeIds.add(info.getCallTreeId());
 	}
 
-	public void merge(A other) {
+	public void merge(PayloadAggregate other) {
 		super.merge(other);
-		callTreeIds.addAll(((D) other).callTreeIds);
+		callTreeIds.addAll(((AggregateWithCallTrees) other).callTreeIds);
 	}
 
 	public Set<Long> getCallTreeIds() {

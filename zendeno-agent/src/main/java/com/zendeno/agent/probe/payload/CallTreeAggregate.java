@@ -3,14 +3,14 @@ package com.zendeno.agent.probe.payload;
 /**
  * An aggregate of one call tree: payloads of other call trees stay apart.
  */
-public class F extends D {
+public class CallTreeAggregate extends AggregateWithCallTrees {
 
-	public F(BasePayloadInfo info) {
+	public CallTreeAggregate(BasePayloadInfo info) {
 		super(info);
 	}
 
 	public boolean equals(Object o) {
-		return super.equals(o) && callTreeId == ((F) o).callTreeId;
+		return super.equals(o) && callTreeId == ((CallTreeAggregate) o).callTreeId;
 	}
 
 	public int hashCode() {

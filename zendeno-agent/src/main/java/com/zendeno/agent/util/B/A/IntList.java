@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * An int array that grows as values are set.
  */
-public class T {
+public class IntList {
 
 	private int[] values = new int[8];
 	private int size;
@@ -13,11 +13,11 @@ public class T {
 	/**
 	 * The ints set so far, as a copy.
 	 */
-	public int[] F() {
+	public int[] toArray() {
 		return Arrays.copyOf(values, size);
 	}
 
-	public void X(int index, int value) {
+	public void set(int index, int value) {
 		if (index >= values.length) {
 			values = Arrays.copyOf(values, Math.max(index + 1, values.length * 2));
 		}

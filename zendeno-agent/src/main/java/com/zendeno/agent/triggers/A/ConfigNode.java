@@ -10,40 +10,40 @@ import java.util.Vector;
  * A read-only configuration node over a DOM element: its name, its attributes and its child
  * elements.
  */
-public class B {
+public class ConfigNode {
 
 	private final Element element;
 
-	public B(Element element) {
+	public ConfigNode(Element element) {
 		this.element = element;
 	}
 
 	/**
 	 * The attribute key as a boolean; defaultValue when the attribute is missing.
 	 */
-	public boolean D(String key, boolean defaultValue) {
+	public boolean getBoolean(String key, boolean defaultValue) {
 		return element.hasAttribute(key) ? Boolean.valueOf(element.getAttribute(key)) : defaultValue;
 	}
 
-	public Vector Ð() {
+	public Vector getChildren() {
 		Vector children = new Vector();
 		NodeList nodes = element.getChildNodes();
 		for (int i = 0; i < nodes.getLength(); i++) {
 			if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE) {
-				children.add(new B((Element) nodes.item(i)));
+				children.add(new ConfigNode((Element) nodes.item(i)));
 			}
 		}
 		return children;
 	}
 
-	public String V() {
+	public String getName() {
 		return element.getTagName();
 	}
 
 	/**
 	 * The attribute's value, "" when it is missing.
 	 */
-	public String o(String attribute) {
+	public String getAttribute(String attribute) {
 		return element.getAttribute(attribute);
 	}
 }

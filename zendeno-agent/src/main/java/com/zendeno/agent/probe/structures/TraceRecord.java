@@ -3,61 +3,61 @@ package com.zendeno.agent.probe.structures;
 import com.zendeno.agent.probe.Descriptor;
 import com.zendeno.agent.probe.NamedDescriptorLookup;
 import com.zendeno.agent.util.ProtocolInput;
-import com.zendeno.agent.util.B.A_2;
-import com.zendeno.agent.util.B.A.T;
+import com.zendeno.agent.util.B.A.IntList;
+import com.zendeno.agent.util.B.ByteList;
 
 import java.io.IOException;
 
 /**
  * A recorded record: its id, its descriptor, its start and end time and its state changes, a state
- * byte in ℭ and a time in ℯ each.
+ * byte in states and a time in stateTimes each.
  */
-public class D {
+public class TraceRecord {
 
 	private int id;
 	private Descriptor descriptor;
 	private long startTime;
 	private long endTime;
-	protected T ℯ = new T();
-	protected A_2 ℭ = new A_2();
+	protected IntList stateTimes = new IntList();
+	protected ByteList states = new ByteList();
 
 	/**
 	 * Layout: int id, int descriptor id, long start time, long end time, int count, then count
 	 * times a byte state and an int time.
 	 */
-	public void 号(ProtocolInput in, NamedDescriptorLookup lookup, B ctx, int version) throws IOException {
+	public void read(ProtocolInput in, NamedDescriptorLookup lookup, StructureContext ctx, int version) throws IOException {
 		id = in.readInt();
 		descriptor = lookup.getDescriptor(in.readInt());
 		startTime = in.readLong();
 		endTime = in.readLong();
 		int count = in.readInt();
 		for (int i = 0; i < count; i++) {
-			ℭ.Q(i, in.readByte());
-			ℯ.X(i, in.readInt());
+			states.set(i, in.readByte());
+			stateTimes.set(i, in.readInt());
 		}
 	}
 
-	public int 叶() {
+	public int getId() {
 		return id;
 	}
 
-	public Descriptor 右() {
+	public Descriptor getDescriptor() {
 		return descriptor;
 	}
 
-	public long 叧() {
+	public long getStartTime() {
 		return startTime;
 	}
 
-	public long 叵() {
+	public long getEndTime() {
 		return endTime;
 	}
 
-	public A_2 叩() {
-		return ℭ;
+	public ByteList getStates() {
+		return states;
 	}
 
-	public T 叱() {
-		return ℯ;
+	public IntList getStateTimes() {
+		return stateTimes;
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * A byte array that grows as values are set.
  */
-public class A_2 {
+public class ByteList {
 
 	private byte[] values = new byte[8];
 	private int size;
@@ -13,11 +13,11 @@ public class A_2 {
 	/**
 	 * The bytes set so far, as a copy.
 	 */
-	public byte[] A() {
+	public byte[] toArray() {
 		return Arrays.copyOf(values, size);
 	}
 
-	public void Q(int index, byte value) {
+	public void set(int index, byte value) {
 		if (index >= values.length) {
 			values = Arrays.copyOf(values, Math.max(index + 1, values.length * 2));
 		}

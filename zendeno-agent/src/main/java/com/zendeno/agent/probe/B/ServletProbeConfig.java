@@ -7,14 +7,14 @@ import com.zendeno.agent.util.Script;
  * with its query, the script building the URL, the parameter mode (2: only the parameters named
  * by the prefixes, 3: the script) and the parameter names, separated by commas.
  */
-public class L extends com.zendeno.agent.probe.K {
+public class ServletProbeConfig extends com.zendeno.agent.probe.ProbeConfig {
     private final boolean enabled;
     private final boolean includeUrl;
     private final Script script;
     private final int parameterMode;
     private final String parameterPrefixes;
 
-    public L(boolean enabled, boolean includeUrl, Script script, int parameterMode, String parameterPrefixes) {
+    public ServletProbeConfig(boolean enabled, boolean includeUrl, Script script, int parameterMode, String parameterPrefixes) {
         this.enabled = enabled;
         this.includeUrl = includeUrl;
         this.script = script;
@@ -22,23 +22,23 @@ public class L extends com.zendeno.agent.probe.K {
         this.parameterPrefixes = parameterPrefixes;
     }
 
-    public boolean W() {
+    public boolean isEnabled() {
         return enabled;
     }
 
-    public boolean U() {
+    public boolean isIncludeUrl() {
         return includeUrl;
     }
 
-    public Script T() {
+    public Script getScript() {
         return script;
     }
 
-    public int X() {
+    public int getParameterMode() {
         return parameterMode;
     }
 
-    public String S() {
+    public String getParameterPrefixes() {
         return parameterPrefixes;
     }
 }

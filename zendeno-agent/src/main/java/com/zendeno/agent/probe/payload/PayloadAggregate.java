@@ -3,9 +3,9 @@ package com.zendeno.agent.probe.payload;
 /**
  * The payloads of one type and text taken together: their counts and times summed.
  */
-public class A extends BasePayloadInfo {
+public class PayloadAggregate extends BasePayloadInfo {
 
-	public A(BasePayloadInfo info) {
+	public PayloadAggregate(BasePayloadInfo info) {
 		super(info.getPayload());
 		type = info.getType();
 		count = info.getCount();
@@ -14,7 +14,7 @@ public class A extends BasePayloadInfo {
 		threadManagerId = info.getThreadManagerId();
 	}
 
-	public void merge(A other) {
+	public void merge(PayloadAggregate other) {
 		count += other.count;
 		time += other.time;
 	}
@@ -23,7 +23,7 @@ public class A extends BasePayloadInfo {
 		if (o == null || o.getClass() != getClass()) {
 			return false;
 		}
-		A other = (A) o;
+		PayloadAggregate other = (PayloadAggregate) o;
 		return type == other.type && (payload == null ? other.payload == null : payload.equals(other.payload));
 	}
 

@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * An extra record, sent from protocol 32 on. Layout: int key, long value.
  */
-public class F {
+public class ExtraRecord {
 
 	private final int key;
 	private final long value;
 
-	public F(ProtocolInput in, int version) throws IOException {
+	public ExtraRecord(ProtocolInput in, int version) throws IOException {
 		key = in.readInt();
 		value = in.readLong();
 	}

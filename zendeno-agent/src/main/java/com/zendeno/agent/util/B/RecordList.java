@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * A list of records.
  */
-public class C extends ArrayList {
+public class RecordList extends ArrayList {
 }

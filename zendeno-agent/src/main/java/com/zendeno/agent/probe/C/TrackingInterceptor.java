@@ -3,5 +3,5 @@ package com.zendeno.agent.probe.C;
 /**
  * The tracking interceptor.
  */
-public class C {
+public class TrackingInterceptor {
 }

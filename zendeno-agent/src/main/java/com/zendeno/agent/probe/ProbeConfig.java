@@ -1,6 +1,6 @@
 package com.zendeno.agent.probe;
 
-import com.zendeno.agent.triggers.A.B;
+import com.zendeno.agent.triggers.A.ConfigNode;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -14,39 +14,39 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A probe's configuration. Subclasses read it from a configuration node (K), read it from a DOM
- * element (J) and write it into one (E), with the element helpers below.
+ * A probe's configuration. Subclasses read it from a configuration node (read), read it from a
+ * DOM element (readElement) and write it into one (writeElement), with the element helpers below.
  */
-public class K {
+public class ProbeConfig {
 
 	private static Document document;
 
-	public void K(B node) throws IOException {
+	public void read(ConfigNode node) throws IOException {
 	}
 
-	public void J(Object element) {
+	public void readElement(Object element) {
 	}
 
-	public void E(Object parentElement) {
+	public void writeElement(Object parentElement) {
 	}
 
 	/**
 	 * The attribute name of element, defaultValue when it is missing.
 	 */
-	protected String M(Object element, String name, String defaultValue) {
+	protected String getAttribute(Object element, String name, String defaultValue) {
 		Element e = (Element) element;
 		return e.hasAttribute(name) ? e.getAttribute(name) : defaultValue;
 	}
 
-	protected void B(Object element, String name, String value) {
+	protected void setAttribute(Object element, String name, String value) {
 		((Element) element).setAttribute(name, value);
 	}
 
 	/**
-	 * A new element named name, to be added to a parent with F.
+	 * A new element named name, to be added to a parent with appendChild.
 	 */
-	protected Object G(String name) {
-		synchronized (K.class) {
+	protected Object createElement(String name) {
+		synchronized (ProbeConfig.class) {
 			if (document == null) {
 				try {
 					document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -58,7 +58,7 @@ public class K {
 		}
 	}
 
-	protected void F(Object parent, Object child) {
+	protected void appendChild(Object parent, Object child) {
 		Element p = (Element) parent;
 		p.appendChild(p.getOwnerDocument().adoptNode((Node) child));
 	}
@@ -66,7 +66,7 @@ public class K {
 	/**
 	 * The child elements of parent named name.
 	 */
-	protected List O(Object parent, String name) {
+	protected List getChildElements(Object parent, String name) {
 		List result = new ArrayList();
 		NodeList nodes = ((Element) parent).getChildNodes();
 		for (int i = 0; i < nodes.getLength(); i++) {

@@ -5,16 +5,16 @@ import java.util.Arrays;
 /**
  * The set of the given ids.
  */
-public class D implements J {
+public class SortedIdSet implements IdSet {
 
 	private final long[] ids;
 
-	public D(long[] ids) {
+	public SortedIdSet(long[] ids) {
 		this.ids = ids.clone();
 		Arrays.sort(this.ids);
 	}
 
-	public boolean K(long id) {
+	public boolean contains(long id) {
 		return Arrays.binarySearch(ids, id) >= 0;
 	}
 }
