@@ -410,7 +410,7 @@ public class AgentEnvironment
                 try
                 {
                     ch = unescape(path, i - 1);
-                    int c = (int) ch;
+                    int c = ch;
                     // i already points past '%'; this skips the two hex digits.
                     i += 2;
                     if ((c & 0x80) != 0)
@@ -421,14 +421,14 @@ public class AgentEnvironment
                             ch = unescape(path, i);
                             // Each continuation byte occupies three characters, "%XX".
                             i += 3;
-                            ch = (char) (((c & 0x1F) << 6) | (((int) ch) & 0x3F));
+                            ch = (char) (((c & 0x1F) << 6) | (ch & 0x3F));
                             break;
                     	case 0xE :
                             ch = unescape(path, i);
                             i += 3;
                             char ch1 = unescape(path, i);
                             i += 3;
-                            ch = (char) (((c & 0x0F) << 12) | ((((int) ch) & 0x3F) << 6) | (((int) ch1) & 0x3F));
+                            ch = (char) (((c & 0x0F) << 12) | ((ch & 0x3F) << 6) | (ch1 & 0x3F));
                             break;
                     	default :
                             throw new IllegalArgumentException();

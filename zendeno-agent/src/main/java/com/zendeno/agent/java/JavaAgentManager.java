@@ -2,6 +2,7 @@ package com.zendeno.agent.java;
 
 import com.zendeno.agent.AgentEnvironment;
 import com.zendeno.agent.InstrumentationCallee;
+import com.zendeno.agent.NativeLibraryLoader;
 
 import java.io.File;
 
@@ -32,10 +33,10 @@ public class JavaAgentManager {
 		InstrumentationCallee.setJavaThreadManager(true);
 
 		// The library path is agent base dir, then platform descriptor, then the platform file
-		// name for "jprofilerti".
+		// name for LIBRARY_NAME_TI.
 		String libName = AgentEnvironment.getAgentBaseDir() + File.separator +
 		AgentEnvironment.getPlatformDescriptor() + File.separator + 
-		AgentEnvironment.getLibraryFileName("jprofilerti");
+		AgentEnvironment.getLibraryFileName(NativeLibraryLoader.LIBRARY_NAME_TI);
 		// System.load needs an absolute path, hence getAbsolutePath.
 		System.load(new File(libName).getAbsolutePath());
 		// init0 receives the monitors by position in this fixed order.

@@ -1,5 +1,7 @@
 package com.zendeno.agent.java;
 
+import com.zendeno.agent.AgentConstants;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -86,7 +88,7 @@ public class JavaCommunication {
 	}
 
 	private static void println(Object string) {
-		System.err.println("ZendeNo> " + string);
+		System.err.println(AgentConstants.MESSAGE_PREFIX + string);
 	}
 
 	private static void readCommandWithSocket() throws IOException {
@@ -100,11 +102,11 @@ public class JavaCommunication {
 		// "35".
 		if (commandId == CMD_GET_LIBRARY_VERSION && param == 0) {
 			// initial client/agent handshake
-			out.writeInt(0xcafed00d);
+			out.writeInt(AgentConstants.ZENDENO_MAGIC_NUMBER);
 			out.writeUTF("35");
 			out.flush();
 			
-			if (in.readInt() != 0xcafed00d) {
+			if (in.readInt() != AgentConstants.ZENDENO_MAGIC_NUMBER) {
 				throw new IOException("unknown client tried to connect.");
 			}
 			// ignore buffer containing CMD_ID and param

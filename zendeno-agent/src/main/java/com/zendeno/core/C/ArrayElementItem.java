@@ -37,7 +37,7 @@ public abstract class ArrayElementItem extends HeapItem {
 				return true;
 			}
 			// An id of 0 is a null slot. The array has references only if some id is non-zero.
-			for (Long id : (ArrayList<Long>) (ArrayList) elementIds()) {
+			for (Long id : elementIds()) {
 				if (id != 0) {
 					return true;
 				}

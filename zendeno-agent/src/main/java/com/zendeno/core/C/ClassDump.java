@@ -232,7 +232,7 @@ public class ClassDump extends HeapItemDump {
     // Pads the data list so that every static field has a slot
     public ArrayList<Object> getData() {
         // The list can be shorter than the field list when fewer values were stored.
-        ArrayList<Object> result = (ArrayList) super.getData();
+        ArrayList<Object> result = super.getData();
         if (result == null)
             result = new ArrayList<Object>();
         // Example: with 3 static fields and 1 stored value, two nulls are appended.

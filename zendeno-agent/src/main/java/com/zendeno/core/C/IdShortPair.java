@@ -55,6 +55,6 @@ public class IdShortPair implements Transferable {
 
     public int hashCode() {
         // For example, id 5 with value 3 gives 31 * 5 + 3 = 158.
-        return 31 * id.hashCode() + (int) value;
+        return 31 * id.hashCode() + value;
     }
 }

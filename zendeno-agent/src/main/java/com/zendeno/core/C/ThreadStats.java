@@ -97,7 +97,7 @@ public class ThreadStats implements Transferable {
 
         long totalCount = 0L;
         for (Sample sample : samples) {
-            totalCount += (long) sample.countFor(state);
+            totalCount += sample.countFor(state);
         }
         return derived.totalCount = totalCount;
     }
@@ -129,7 +129,7 @@ public class ThreadStats implements Transferable {
                 // becomes 45.
                 time += sampleCount / 2;
             }
-            count += (long) entry.countFor(state);
+            count += entry.countFor(state);
             if (count >= target) {
                 derived.median = time;
                 break;

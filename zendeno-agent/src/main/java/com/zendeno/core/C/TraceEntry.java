@@ -20,12 +20,12 @@ public class TraceEntry extends com.zendeno.agent.probe.structures.TraceRecord i
     }
 
     public int startTime() {
-        // Divided by 10000, so 50000 gives 5.
-        return (int) (getStartTime() / 10000);
+        // Divided by ThreadMetrics.TIME_DIVISOR, so 50000 gives 5.
+        return (int) (getStartTime() / ThreadMetrics.TIME_DIVISOR);
     }
 
     public int endTime() {
-        return (int) (getEndTime() / 10000);
+        return (int) (getEndTime() / ThreadMetrics.TIME_DIVISOR);
     }
 
     public int endTimeValue() {

@@ -53,27 +53,27 @@ public class JpaConfig extends com.zendeno.agent.probe.ProbeConfig {
     public void read(com.zendeno.agent.triggers.A.ConfigNode node) throws IOException {
         super.read(node);
         // Keys must match those written by writeElement and read by readElement, or saved values are lost on reload.
-        hibernate3Enabled = node.getBoolean("hibernate3", true);
-        hibernate4Enabled = node.getBoolean("hibernate4", true);
-        eclipseLink23Enabled = node.getBoolean("eclipseLink23", true);
-        openJpa21Enabled = node.getBoolean("openJpa21", true);
+        hibernate3Enabled = node.getBoolean(HIBERNATE3_KEY, true);
+        hibernate4Enabled = node.getBoolean(HIBERNATE4_KEY, true);
+        eclipseLink23Enabled = node.getBoolean(ECLIPSELINK23_KEY, true);
+        openJpa21Enabled = node.getBoolean(OPENJPA21_KEY, true);
     }
 
     public void readElement(Object element) {
         // Boolean.valueOf is false for any text but "true" (case ignored). A malformed value
         // therefore disables a switch, while an absent one keeps it on through the "true" default.
-        hibernate3Enabled = Boolean.valueOf(getAttribute(element, "hibernate3", "true"));
-        hibernate4Enabled = Boolean.valueOf(getAttribute(element, "hibernate4", "true"));
-        eclipseLink23Enabled = Boolean.valueOf(getAttribute(element, "eclipseLink23", "true"));
-        openJpa21Enabled = Boolean.valueOf(getAttribute(element, "openJpa21", "true"));
+        hibernate3Enabled = Boolean.valueOf(getAttribute(element, HIBERNATE3_KEY, "true"));
+        hibernate4Enabled = Boolean.valueOf(getAttribute(element, HIBERNATE4_KEY, "true"));
+        eclipseLink23Enabled = Boolean.valueOf(getAttribute(element, ECLIPSELINK23_KEY, "true"));
+        openJpa21Enabled = Boolean.valueOf(getAttribute(element, OPENJPA21_KEY, "true"));
     }
 
     public void writeElement(Object parentElement) {
         // Writes "true" or "false", which readElement reads back unchanged.
-        setAttribute(parentElement, "hibernate3", Boolean.toString(hibernate3Enabled));
-        setAttribute(parentElement, "hibernate4", Boolean.toString(hibernate4Enabled));
-        setAttribute(parentElement, "eclipseLink23", Boolean.toString(eclipseLink23Enabled));
-        setAttribute(parentElement, "openJpa21", Boolean.toString(openJpa21Enabled));
+        setAttribute(parentElement, HIBERNATE3_KEY, Boolean.toString(hibernate3Enabled));
+        setAttribute(parentElement, HIBERNATE4_KEY, Boolean.toString(hibernate4Enabled));
+        setAttribute(parentElement, ECLIPSELINK23_KEY, Boolean.toString(eclipseLink23Enabled));
+        setAttribute(parentElement, OPENJPA21_KEY, Boolean.toString(openJpa21Enabled));
     }
 
     public boolean equals(Object o) {

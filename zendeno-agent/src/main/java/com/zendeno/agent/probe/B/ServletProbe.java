@@ -1,6 +1,7 @@
 package com.zendeno.agent.probe.B;
 
 import com.zendeno.agent.Agent;
+import com.zendeno.agent.AgentConstants;
 import com.zendeno.agent.probe.AnnotationHandler;
 import com.zendeno.agent.probe.AbstractInterceptorProbe;
 import com.zendeno.agent.probe.ConfigurationMode;
@@ -40,12 +41,8 @@ public class ServletProbe extends AbstractInterceptorProbe {
         includeUrl = false;
     }
 
-    /**
-     * These names and descriptors repeat the constants above, so a change to one must be made to
-     * the other as well.
-     */
     public InterceptionMethod[] getInterceptionMethods() {
-        return (new InterceptionMethod[] { new InterceptionMethod("service", "(Ljavax/servlet/http/HttpServletRequest;Ljavax/servlet/http/HttpServletResponse;)V"), new InterceptionMethod("_jspService", "(Ljavax/servlet/http/HttpServletRequest;Ljavax/servlet/http/HttpServletResponse;)V"), new InterceptionMethod("doFilter", "(Ljavax/servlet/ServletRequest;Ljavax/servlet/ServletResponse;Ljavax/servlet/FilterChain;)V")
+        return (new InterceptionMethod[] { new InterceptionMethod(SERVICE_NAME, SERVICE_DESC), new InterceptionMethod(JSP_SERVICE_NAME, JSP_SERVICE_DESC), new InterceptionMethod(DO_FILTER_NAME, DO_FILTER_DESC)
         });
     }
 
@@ -63,11 +60,11 @@ public class ServletProbe extends AbstractInterceptorProbe {
     }
 
     public int getInstrumentationType() {
-        return 2;
+        return INSTR_TYPE_OUTER;
     }
 
     /**
-     * Only component types 1, 2 and 5 are handled. endRequest filters on the same set, and the two
+     * Only servlets, JSPs and filters are handled. endRequest filters on the same set, and the two
      * checks must stay identical or the stacks fall out of balance.
      */
     public void interceptionEnter(InterceptorContext context, Object targetInstance, Class targetClass, String methodName, String methodDesc, String type, Object args[]) {
@@ -76,7 +73,7 @@ public class ServletProbe extends AbstractInterceptorProbe {
             return;
         }
         int componentType = Agent.getComponentType(targetInstance.getClass());
-        if ((componentType == 1 || componentType == 2 || componentType == 5)) {
+        if ((componentType == AgentConstants.COMPONENT_SERVLET || componentType == AgentConstants.COMPONENT_JSP || componentType == AgentConstants.COMPONENT_FILTER)) {
             try {
                 // When the probe is neither enabled nor recording, nothing is pushed here.
                 // endRequest's isEmpty check tolerates the missing entry.
@@ -141,7 +138,7 @@ public class ServletProbe extends AbstractInterceptorProbe {
                 }
                 // JSP nesting is tracked apart from requests. The servlet name is registered only
                 // for the outermost JSP, and jspStack is pushed even when recording is off.
-                if (componentType == 2) {
+                if (componentType == AgentConstants.COMPONENT_JSP) {
                     if (jspStack.isEmpty()) {
                         registerServletName(targetInstance, args[0]);
                     }
@@ -174,14 +171,14 @@ public class ServletProbe extends AbstractInterceptorProbe {
                 });
                 String path = (String)method.invoke(httpServletRequest, OBJECTS_NO_PARAMETERS);
                 if (path != null) {
-                    Agent.registerDisplayName(targetInstance.getClass().getName(), path, 2);
+                    Agent.registerDisplayName(targetInstance.getClass().getName(), path, AgentConstants.COMPONENT_JSP);
                 }
             } catch (Throwable th) {}
         }
     }
 
     public void interceptionExit(InterceptorContext context, Object targetInstance, Class targetClass, String methodName, String methodDesc, String type, Object returnValue) {
-        endRequest((ProbeContext) (context), targetInstance);
+        endRequest((ProbeContext) context, targetInstance);
     }
 
     public void interceptionExceptionExit(InterceptorContext context, Object targetInstance, Class targetClass, String methodName, String methodDesc, String type, Throwable t) {
@@ -193,7 +190,7 @@ public class ServletProbe extends AbstractInterceptorProbe {
             return;
         }
         int componentType = Agent.getComponentType(targetInstance.getClass());
-        if ((componentType == 1 || componentType == 2 || componentType == 5)) {
+        if ((componentType == AgentConstants.COMPONENT_SERVLET || componentType == AgentConstants.COMPONENT_JSP || componentType == AgentConstants.COMPONENT_FILTER)) {
         if (!requestStack.isEmpty()) {
             Object obj = requestStack.pop();
             // The request ends only when the stack becomes empty. An outermost null entry, pushed
@@ -206,7 +203,7 @@ public class ServletProbe extends AbstractInterceptorProbe {
                 if (requestState.payload != null) {
                     requestState.payload.calculateTime();
                     invocation.addPayload(requestState.payload);
-                    ProbeEvent customEvent = (ProbeEvent)invocation.createCustomEvent(requestState.payload, 0, null);
+                    ProbeEvent customEvent = invocation.createCustomEvent(requestState.payload, 0, null);
                     // The event carries the full-query key only when includeUrl is set.
                     if (includeUrl) {
                         customEvent.setText(requestState.key);
@@ -215,7 +212,7 @@ public class ServletProbe extends AbstractInterceptorProbe {
                 }
             }
         }
-        if (componentType == 2 && !jspStack.isEmpty()) {
+        if (componentType == AgentConstants.COMPONENT_JSP && !jspStack.isEmpty()) {
             jspStack.pop();
         }
         }
@@ -313,7 +310,7 @@ public class ServletProbe extends AbstractInterceptorProbe {
 
     private static class UrlPayload extends BasePayloadInfo {
         public int getType() {
-            return -4;
+            return AgentConstants.PROBE_TYPE_SERVLET;
         }
         public UrlPayload(String payload) {
             super(payload);

@@ -33,8 +33,8 @@ public class IdListConfig extends ProbeConfig {
     public void writeElement(Object parentElement) {
         if (ids != null) {
             for (int i = 0; i < ids.size(); i++) {
-                Object idElement = createElement("id");
-                setAttribute(idElement, "value", String.valueOf(ids.get(i)));
+                Object idElement = createElement(ID_KEY);
+                setAttribute(idElement, VALUE_KEY, String.valueOf(ids.get(i)));
                 appendChild(parentElement, idElement);
             }
 
@@ -46,12 +46,12 @@ public class IdListConfig extends ProbeConfig {
      * "x", "7" gives [5, 7].
      */
     public void readElement(Object parentElement) {
-        List idElements = getChildElements(parentElement, "id");
+        List idElements = getChildElements(parentElement, ID_KEY);
         ids = new ArrayList();
         for (int i = 0; i < idElements.size(); i++) {
             Object idElement = idElements.get(i);
             try {
-                String value = getAttribute(idElement, "value", "");
+                String value = getAttribute(idElement, VALUE_KEY, "");
                 ids.add(new Integer(Integer.parseInt(value)));
             } catch (NumberFormatException e) {
             }
@@ -66,9 +66,9 @@ public class IdListConfig extends ProbeConfig {
         for (int i = 0; i < idElements.size(); i++) {
             ConfigNode idElement = (ConfigNode)idElements.get(i);
             // Only children named "id", case ignored, are read. All other children are skipped.
-            if (idElement.getName().equalsIgnoreCase("id")) {
+            if (idElement.getName().equalsIgnoreCase(ID_KEY)) {
                 try {
-                    ids.add(new Integer(Integer.parseInt(idElement.getAttribute("value"))));
+                    ids.add(new Integer(Integer.parseInt(idElement.getAttribute(VALUE_KEY))));
                 } catch (NumberFormatException e) {
                 }
             }
