@@ -48,9 +48,9 @@ public class ClassDump extends HeapItemDump {
         this.classLoader.readFrom(in);
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
-            IdEntry in2 = new IdEntry();
-            in2.readFrom(in);
-            this.interfaces.add(in2);
+            IdEntry interfaceEntry = new IdEntry();
+            interfaceEntry.readFrom(in);
+            this.interfaces.add(interfaceEntry);
         }
         count = in.readInt();
         for (int i = 0; i < count; i++) {

@@ -72,11 +72,11 @@ public class ReferenceInfo implements Transferable {
         * Describes the reference based on the kind and index and gets the heap for further information when it is
         * needed.
         */
-	public Label description(HeapLookup<HeapObject> heapLookup, Map<Long, ThreadData> theadMap) {
+	public Label description(HeapLookup<HeapObject> heapLookup, Map<Long, ThreadData> threadMap) {
 		// Cached on first call. Later calls ignore the lookup and map they are given, so a first
 		// call with nulls keeps the "<unknown class>" form.
 		if (cachedDescription == null) {
-			cachedDescription = buildDescription(heapLookup, theadMap);
+			cachedDescription = buildDescription(heapLookup, threadMap);
 		}
 		return cachedDescription;
 	}

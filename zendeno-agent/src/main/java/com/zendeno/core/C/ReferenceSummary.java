@@ -12,12 +12,12 @@ public class ReferenceSummary extends ReferenceInfo {
 
     private com.zendeno.core.A.A.E.IntFilter filter;
 
-    public ReferenceSummary(ReferenceKind type, Long id, int referrer) {
-        super(type, id, referrer);
+    public ReferenceSummary(ReferenceKind type, Long id, int index) {
+        super(type, id, index);
     }
 
-    public ReferenceSummary(ReferenceKind type, int referrer) {
-        super(type, referrer);
+    public ReferenceSummary(ReferenceKind type, int index) {
+        super(type, index);
     }
 
     public ReferenceSummary() {
