@@ -38,11 +38,11 @@ public abstract class ProbeContext implements InterceptorContext {
 	 * Reads the counterCount counters, an int each.
 	 */
 	protected Object readCounters(ProtocolInput in) throws IOException {
-		int[] counters = new int[counterCount];
+		int[] values = new int[counterCount];
 		for (int i = 0; i < counterCount; i++) {
-			counters[i] = in.readInt();
+			values[i] = in.readInt();
 		}
-		return counters;
+		return values;
 	}
 
 	public boolean isRecording() {
