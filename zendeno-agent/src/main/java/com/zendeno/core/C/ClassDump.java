@@ -85,8 +85,8 @@ public class ClassDump extends HeapItemDump {
         out.writeInt(this.constants.size());
         for (ConstantDump c : this.constants)
             c.writeTo(out);
-        // heap.storesAllValues() is written as the marked flag and also selects which fields are written. This
-        // matches the rule the constructor uses when reading.
+        // heap.storesAllValues() is written as the marked flag and also selects which fields are
+        // written. This matches the rule the constructor uses when reading.
         out.writeBoolean(heap.storesAllValues());
         for (int i = 0; i < getClassDesc().staticFields().size(); i++) {
             FieldInfo field = getClassDesc().staticFields().get(i);

@@ -30,8 +30,8 @@ public abstract class InstanceDump extends HeapItemDump {
     }
 
     /**
-     * Returns true at the first slot where isReference() holds and whose entry is a non-zero Long. An
-     * IndexOutOfBoundsException is logged and yields false.
+     * Returns true at the first slot where isReference() holds and whose entry is a non-zero Long.
+     * An IndexOutOfBoundsException is logged and yields false.
      */
     public boolean hasReferences() {
         try {
@@ -67,7 +67,8 @@ public abstract class InstanceDump extends HeapItemDump {
         result.append(slot.fieldName());
         result.append("</b>");
         HeapObject declaringClass = slot.declaringClass();
-        // The grey "declared by" note appears only when classId differs from the declaring class's objectId().
+        // The grey "declared by" note appears only when classId differs from the declaring class's
+        // objectId().
         if (classId != declaringClass.objectId()) {
             result.append(" <font color=\"808080\">(declared by ");
             result.append(declaringClass.className());
@@ -83,7 +84,8 @@ public abstract class InstanceDump extends HeapItemDump {
         result.append(slot.fieldName());
         result.append(":bold} of ");
         result.append(typeName());
-        // The declaring class is shown only in tabular mode, and only when it is not getClassDesc() itself.
+        // The declaring class is shown only in tabular mode, and only when it is not getClassDesc()
+        // itself.
         if (tabular && getClassDesc() != slot.declaringClass()) {
             result.append(" {(declared by ");
             result.append(slot.declaringClass().className());

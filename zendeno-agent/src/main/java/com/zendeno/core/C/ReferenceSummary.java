@@ -32,9 +32,9 @@ public class ReferenceSummary extends ReferenceInfo {
     }
 
     public void add(boolean approximate, HeapEntry instance) {
-        // In approximate mode, an instance counts only if the filter accepts the int value of getId().
-        // The filter is built once with distinct(4) and kept until clearFilter. A null instance always
-        // counts, with size 0.
+        // In approximate mode, an instance counts only if the filter accepts the int value of
+        // getId(). The filter is built once with distinct(4) and kept until clearFilter. A null
+        // instance always counts, with size 0.
         if (approximate && instance != null) {
             if (filter == null) filter = com.zendeno.core.A.B.IntFilters.distinct(4);
             if (!filter.accept((int) instance.getId())) return;

@@ -121,8 +121,8 @@ public class Series implements Comparable<Series>, Transferable {
     }
 
     public void readFrom(com.zendeno.agent.util.ProtocolInput in) throws IOException {
-        // This path always assigns the owner SeriesOwner.API. The stored long is divided by 10000, so 30000
-        // becomes index 3.
+        // This path always assigns the owner SeriesOwner.API. The stored long is divided by 10000,
+        // so 30000 becomes index 3.
         owner = SeriesOwner.API;
         index = (int) (in.readLong() / 10000);
         text = in.readUTF();

@@ -52,7 +52,8 @@ public class JpaConfig extends com.zendeno.agent.probe.ProbeConfig {
 
     public void read(com.zendeno.agent.triggers.A.ConfigNode node) throws IOException {
         super.read(node);
-        // Keys must match those written by writeElement and read by readElement, or saved values are lost on reload.
+        // Keys must match those written by writeElement and read by readElement, or saved values
+        // are lost on reload.
         hibernate3Enabled = node.getBoolean(HIBERNATE3_KEY, true);
         hibernate4Enabled = node.getBoolean(HIBERNATE4_KEY, true);
         eclipseLink23Enabled = node.getBoolean(ECLIPSELINK23_KEY, true);

@@ -263,8 +263,8 @@ public class ServletProbe extends AbstractInterceptorProbe {
     }
 
     /**
-     * A config that is not a ServletProbeConfig leaves all fields as they were. A prefix string "id, page" becomes
-     * {"id=", "page="}. A null string keeps the earlier prefixes.
+     * A config that is not a ServletProbeConfig leaves all fields as they were. A prefix string
+     * "id, page" becomes {"id=", "page="}. A null string keeps the earlier prefixes.
      */
     public void setConfiguration(com.zendeno.agent.probe.ProbeConfig config, ConfigurationMode origin, boolean agentAttached) {
         if (config instanceof ServletProbeConfig) {
